@@ -1,0 +1,142 @@
+package com.evralix.videodownload.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.a.a.f;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.ui.divideritemdecoration.VerticalDividerItemDecoration;
+import com.evralix.videodownload.R;
+import com.evralix.videodownload.adapter.RecommendInfoAdapter;
+import com.evralix.videodownload.model.RecommendItem;
+import com.evralix.videodownload.request.RecommendRequest;
+import com.evralix.videodownload.utils.ParamUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class RecommedActivity extends BaseActivity {
+    @BindView(R.id.rv_recommand_content)
+    UltimateRecyclerView rvContent;
+    @BindView(R.id.tv_page_title)
+    TextView tvTitle;
+    private StaggeredGridLayoutManager layoutManager;
+    // 刷新消息标识
+    private final int refreshMessage = 0x10086;
+    // 刷新数据标识
+    private final int refreshCode = 0x1990;
+    // 加载数据标识
+    private final int loadMoreCode = 0x1991;
+    private RecommendInfoAdapter adapter;
+    private List<RecommendItem> items;
+    private int page;
+    /**
+     * Created on the thread that builds the activity, so messages are handled on the UI thread.
+     * Only refreshMessage is handled; other codes go straight to the default handling.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == refreshMessage) {
+                // The adapter and divider are set up only on the first refresh message. Later
+                // messages just hand the current items to the existing adapter.
+                if (adapter == null) {
+                    adapter = new RecommendInfoAdapter(items, RecommedActivity.this);
+                    VerticalDividerItemDecoration.Builder p = new VerticalDividerItemDecoration.Builder(RecommedActivity.this).a(4);
+                    rvContent.a(p.b());
+                    rvContent.setAdapter(adapter);
+                }
+                adapter.setData(items);
+                adapter.notifyDataSetChanged();
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    /**
+     * Two-column vertical staggered grid. Pull-to-refresh asks for fresh data; reaching the end
+     * asks for the page given by page.
+     */
+    private void initViews() {
+        tvTitle.setText("大家都在看");
+        rvContent.setHasFixedSize(false);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        rvContent.setLayoutManager(layoutManager);
+        rvContent.f();
+        rvContent.setRecylerViewBackgroundColor(Color.parseColor("#ffffff"));
+        rvContent.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // 刷新数据
+                requestData(refreshCode);
+            }
+        });
+        rvContent.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
+            @Override
+            public void loadMore(int itemsCount, int maxLastVisiblePosition) {
+                // 加载数据
+                requestData(loadMoreCode);
+            }
+        });
+    }
+
+    /**
+     * Only refreshCode builds refresh parameters. Any other flag, including loadMoreCode, builds
+     * parameters for the current page. page is never changed in this class, so it stays 0.
+     */
+    private void requestData(int flag) {
+        Map<String, String> params;
+        if (flag == refreshCode) {
+            params = ParamUtils.buildRefreshParams();
+        } else {
+            params = ParamUtils.buildPageParams(page);
+        }
+        new RecommendRequest(1, "http://share.example/sendu.jsp",
+                params, new f.b_2<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject) {
+
+                    }
+                }, new f.a_2() {
+            @Override
+            public void onErrorResponse(com.a.a.k error) {
+
+            }
+        });
+    }
+
+    private void refresh() {
+        requestData(refreshCode);
+    }
+
+    /**
+     * The order matters. Views must be bound before initViews touches rvContent and tvTitle, and
+     * items must exist before the first request can refill it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_act_recommed);
+        ButterKnife.bind(this);
+        items = new ArrayList<>();
+        initViews();
+        refresh();
+    }
+
+    @OnClick(R.id.btn_page_back)
+    public void toBack() {
+        finish();
+    }
+}
