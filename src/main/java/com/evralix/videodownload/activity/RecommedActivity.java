@@ -12,13 +12,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.f;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.reflect.TypeToken;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.marshalchen.ultimaterecyclerview.ui.divideritemdecoration.VerticalDividerItemDecoration;
+import com.marshalchen.ultimaterecyclerview.divideritemdecoration.VerticalDividerItemDecoration;
 import com.evralix.videodownload.R;
 import com.evralix.videodownload.adapter.RecommendInfoAdapter;
 import com.evralix.videodownload.model.RecommendItem;
-import com.evralix.videodownload.request.RecommendRequest;
+import com.evralix.videodownload.request.ApiJsonRequest;
+import com.evralix.videodownload.utils.AppUtils;
 import com.evralix.videodownload.utils.ParamUtils;
 
 import java.util.ArrayList;
@@ -42,6 +46,7 @@ public class RecommedActivity extends BaseActivity {
     private RecommendInfoAdapter adapter;
     private List<RecommendItem> items;
     private int page;
+    private static RequestQueue queue;
     /**
      * Created on the thread that builds the activity, so messages are handled on the UI thread.
      * Only refreshMessage is handled; other codes go straight to the default handling.
@@ -54,8 +59,8 @@ public class RecommedActivity extends BaseActivity {
                 // messages just hand the current items to the existing adapter.
                 if (adapter == null) {
                     adapter = new RecommendInfoAdapter(items, RecommedActivity.this);
-                    VerticalDividerItemDecoration.Builder p = new VerticalDividerItemDecoration.Builder(RecommedActivity.this).a(4);
-                    rvContent.a(p.b());
+                    VerticalDividerItemDecoration.Builder p = new VerticalDividerItemDecoration.Builder(RecommedActivity.this).size(4);
+                    rvContent.addItemDecoration(p.build());
                     rvContent.setAdapter(adapter);
                 }
                 adapter.setData(items);
@@ -74,7 +79,7 @@ public class RecommedActivity extends BaseActivity {
         rvContent.setHasFixedSize(false);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         rvContent.setLayoutManager(layoutManager);
-        rvContent.f();
+        rvContent.enableLoadmore();
         rvContent.setRecylerViewBackgroundColor(Color.parseColor("#ffffff"));
         rvContent.setDefaultOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -103,18 +108,23 @@ public class RecommedActivity extends BaseActivity {
         } else {
             params = ParamUtils.buildPageParams(page);
         }
-        new RecommendRequest(1, "http://share.example/sendu.jsp",
-                params, new f.b_2<JSONObject>() {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
+        queue.add(new ApiJsonRequest(1, "http://share.example/sendu.jsp",
+                params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-
+                        items = AppUtils.gson.fromJson(jsonObject.optJSONArray("data").toString(),
+                                new TypeToken<List<RecommendItem>>() {}.getType());
+                        handler.sendEmptyMessage(refreshMessage);
                     }
-                }, new f.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.a.a.k error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
             }
-        });
+        }));
     }
 
     private void refresh() {

@@ -28,15 +28,15 @@ public class ShanhuTestActivity extends com.evralix.videodownload.base.BaseActiv
     /**
      * Signed input is "account_id=<id>;device_id=<id>;" followed by the secret key and the
      * millisecond time. The same time value is sent as _timestamp, so the server can rebuild the
-     * string. Both ids come from getDeviceId().
+     * string. Both ids come from getUserId().
      */
     private String buildMallUrl() {
         long time = System.currentTimeMillis();
         StringBuffer buffer = new StringBuffer();
         String appId = "YOUR_APP_ID";
         String secretKey = "YOUR_SECRET_KEY";
-        String accountId = AppUtils.getDeviceId();
-        String deviceId = AppUtils.getDeviceId();
+        String accountId = AppUtils.getUserId();
+        String deviceId = AppUtils.getUserId();
         String loginKey = "account_pwd";
         buffer.append("account_id=");
         buffer.append(accountId);
@@ -68,8 +68,8 @@ public class ShanhuTestActivity extends com.evralix.videodownload.base.BaseActiv
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initViews() {
+        super.initViews();
         coinManager = ManagerCreator.getManager(CoinManager.class);
         Log.i(TAG, coinManager.GetCoinProductId() + "," + coinManager.GetCoinVersion());
     }
@@ -84,7 +84,7 @@ public class ShanhuTestActivity extends com.evralix.videodownload.base.BaseActiv
                 @Override
                 public void run() {
                     CoinRequestInfo info = new CoinRequestInfo();
-                    info.accountId = AppUtils.getDeviceId();
+                    info.accountId = AppUtils.getUserId();
                     info.loginKey = "YOUR_LOGIN_KEY";
                     ArrayList<CoinTaskType> tasks = new ArrayList<>();
                     Coin coin = new Coin();
@@ -125,7 +125,7 @@ public class ShanhuTestActivity extends com.evralix.videodownload.base.BaseActiv
                 @Override
                 public void run() {
                     CoinRequestInfo info = new CoinRequestInfo();
-                    info.accountId = AppUtils.getDeviceId();
+                    info.accountId = AppUtils.getUserId();
                     info.loginKey = "YOUR_LOGIN_KEY";
                     ArrayList<CoinTask> submitTasks = new ArrayList<>();
                     // Submitting needs a prior successful task fetch; without one, it only logs

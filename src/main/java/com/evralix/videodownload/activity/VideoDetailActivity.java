@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -73,7 +74,7 @@ public class VideoDetailActivity extends BaseActivity {
 
                 // Posting the event reaches onMessageDelte of this registered activity, which
                 // reloads the list from VideoStore.
-                EventBus.a().d(new VideosChangedEvent());
+                EventBus.getDefault().post(new VideosChangedEvent());
             }
         }
     };
@@ -107,7 +108,7 @@ public class VideoDetailActivity extends BaseActivity {
             }
             deleteDialog.show();
             // The dialog gets the count of selected rows at the moment it is shown.
-            deleteDialog.setCount(selectedItems.size());
+            deleteDialog.showItemCount(selectedItems.size());
         } else {
             Toast.makeText(this, "请选择你要删除的视频", Toast.LENGTH_SHORT).show();
         }
@@ -120,18 +121,22 @@ public class VideoDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Registration here is matched by unregistering in onDestroy, so events stop once the
         // activity is gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         videos = new ArrayList<>();
         selectedItems = new HashMap<>();
         initViews();
         adapter = new VideoItemAdapter();
+        adapter.activity = this;
+        adapter.context = this;
+        adapter.inflater = LayoutInflater.from(this);
+        ((ListView) findViewById(R.id.lv_video_list)).setAdapter(adapter);
         loadVideos();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -172,7 +177,7 @@ public class VideoDetailActivity extends BaseActivity {
 
             VideoItem item = activity.videos.get(position);
 
-            Glide.b(context).a(new File(item.path)).a(holder.icon);
+            Glide.with(context).load(new File(item.path)).into(holder.icon);
             holder.title.setText(item.title);
             holder.size.setText(FileUtils.formatSize(item.size));
 

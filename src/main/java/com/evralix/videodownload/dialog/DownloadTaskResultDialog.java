@@ -196,7 +196,7 @@ public class DownloadTaskResultDialog extends Dialog {
             }.getType();
             beans = AppUtils.gson.fromJson(value, type);
 
-            adStyle = AppUtils.pickWeightedKey(beans);
+            adStyle = AppUtils.pickByWeight(beans);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

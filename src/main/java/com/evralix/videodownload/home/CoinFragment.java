@@ -62,7 +62,6 @@ import com.evralix.videodownload.dialog.TaskResultDialog;
 import com.evralix.videodownload.utils.AppUtils;
 import com.evralix.videodownload.utils.CollectionUtils;
 import com.evralix.videodownload.utils.ItemFilter;
-import com.evralix.videodownload.utils.ScreenUtils;
 import com.evralix.videodownload.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -364,7 +363,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
 
     @Override
     public void openExchange() {
-        IADWebviewActivity.open(getContext(), buildExchangeUrl());
+        IADWebviewActivity.start(getContext(), buildExchangeUrl());
     }
 
     /**
@@ -478,7 +477,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                     new com.google.gson.reflect.TypeToken<ArrayList<WeightBean>>() {
                     }.getType());
 
-            adStrategy = AppUtils.pickStrategy(weights);
+            adStrategy = AppUtils.pickByWeight(weights);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -505,7 +504,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 loadCoin(null);
                 return;
             }
-            IADWebviewActivity.open(getContext(), buildExchangeUrl());
+            IADWebviewActivity.start(getContext(), buildExchangeUrl());
             return;
         } else if (v.getId() == R.id.sign_group) {
             loadCoin(null);
@@ -517,7 +516,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
         wmBanner.removeAllViews();
 
         // Screen width less 16 on each side; height 0 lets the express view choose its height.
-        float adSize = ScreenUtils.getScreenWidth() - 16 * 2;
+        float adSize = AppUtils.getScreenWidth() - 16 * 2;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_TT_BANNER_CODE_ID")
                 .setSupportDeepLink(true)

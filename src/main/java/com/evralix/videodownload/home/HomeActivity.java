@@ -23,15 +23,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.d_2;
+import prefs.util.PrefsUtil;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.ab;
-import c.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
     @BindView(R.id.banner_container)
     ViewGroup mHomeBanner;
     @BindView(R.id.video_player)
-    g videoPlayer;
+    JZVideoPlayer videoPlayer;
     @BindView(R.id.video_title)
     TextView videoTitle;
     @BindView(R.id.video_source)
@@ -551,8 +551,8 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
     }
 
     @Override
-    protected void onCreateViews(Bundle savedInstanceState) {
-        super.onCreateViews(savedInstanceState);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         adNative = TTAdManagerHolder.get().createAdNative(this);
     }
@@ -582,15 +582,15 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
         }, 0, ss.length(), 33);
 
         loadBannerAd();
-        if(!d_2.a(0, "tag_anp_agree")){
+        if(!PrefsUtil.getFlag(0, "tag_anp_agree")){
             AnPPopup anPPopup = new AnPPopup(this, new AnPPopup.AnPAgreeListener() {
                 @Override
                 public void onAgree() {
-                    d_2.a("tag_anp_agree");
+                    PrefsUtil.setFlag("tag_anp_agree");
                 }
 
                 @Override
-                public void onDisagree() {
+                public void onRefuse() {
                     HomeActivity.this.finish();
                 }
             });
@@ -611,8 +611,8 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
         gVideoResult.setVisibility(View.GONE);
         progressDialog = ProgressDialog.show(this, "提示", "正在解析中", false, true);
         VDMockAPI.parseVideo( videoUrl.getEditableText().toString(), new ResultCallback(){
-            public void handleResponse(ab httpResponse, VideoParseResp response) {
-                if(httpResponse.c()) {
+            public void handleResponse(Response httpResponse, VideoParseResp response) {
+                if(httpResponse.isSuccessful()) {
                     Log.i(TAG, response.toString());
                     if (response.code != 0) {
                         ToastUtils.show("解析失败，请检查短视频地址");
@@ -630,12 +630,12 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
             }
 
             @Override
-            public void onSuccess(ab httpResponse, Object o) {
+            public void onSuccess(Response httpResponse, Object o) {
                 handleResponse(httpResponse, (VideoParseResp)o);
             }
 
             @Override
-            public void onFailure(e_2 httpCall, Exception e) {
+            public void onFailure(Call httpCall, Exception e) {
 
             }
         });
@@ -655,8 +655,8 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
         try {
             videoTitle.setText(parseResult.video.title);
             videoSource.setText(parseResult.video.source);
-            videoPlayer.a(parseResult.video.video_without_watermark, 0, parseResult.video.title);
-            videoPlayer.d();
+            videoPlayer.setUp(parseResult.video.video_without_watermark, 0, parseResult.video.title);
+            videoPlayer.startVideo();
         }catch (Exception e){
             Log.e(TAG, e.getMessage());
         }
@@ -674,25 +674,25 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
         progressDialog = ProgressDialog.show(this, "提示", "正在保存视频", false, true);
         String fileLoc = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Fani/";
         String videoSavePath = fileLoc + System.currentTimeMillis() + ".mp4";
-        FileDownloader.a().a(parseResult.video.video_without_watermark).a(videoSavePath).a(new FileDownloadListener() {
+        FileDownloader.getImpl().create(parseResult.video.video_without_watermark).setPath(videoSavePath).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFar, int total) {
+            protected void pending(BaseDownloadTask task, int soFar, int total) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 progressDialog.hide();
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFar, int total) {
+            protected void progress(BaseDownloadTask task, int soFar, int total) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
-                File videoFile = new File(task.k());
+            protected void completed(BaseDownloadTask task) {
+                File videoFile = new File(task.getTargetFilePath());
                 if(videoFile.exists()){
                     Uri uri = Uri.fromFile(videoFile);
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -705,15 +705,15 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFar, int total) {
+            protected void paused(BaseDownloadTask task, int soFar, int total) {
 
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
-        }).c();
+        }).start();
 
     }
 
@@ -761,7 +761,7 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
     @Override
     protected void onPause() {
         super.onPause();
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.evralix.videodownload.R;
 
@@ -44,7 +44,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     // must exist in the inflated layout.
     target.videoUrl = Utils.findRequiredViewAsType(source, R.id.video_url_input, "field 'videoUrl'", EditText.class);
     target.gVideoResult = Utils.findRequiredViewAsType(source, R.id.video_result_group, "field 'gVideoResult'", ViewGroup.class);
-    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", g.class);
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", JZVideoPlayer.class);
     target.videoSource = Utils.findRequiredViewAsType(source, R.id.video_source, "field 'videoSource'", TextView.class);
     target.videoTitle = Utils.findRequiredViewAsType(source, R.id.video_title, "field 'videoTitle'", TextView.class);
     // The save button is looked up once and serves both as the videoSave field and as a click

@@ -142,7 +142,7 @@ public class LinkDiscoveryWatermarkPopup extends DialogFragment {
           "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
       ArrayList<WeightBean> weightBeans = AppUtils.gson.fromJson(json, new TypeToken<ArrayList<WeightBean>>() {
       }.getType());
-      adStrategy = AppUtils.getAdStrategy(weightBeans);
+      adStrategy = AppUtils.pickByWeight(weightBeans);
     } catch (Exception e) {
       e.printStackTrace();
     }

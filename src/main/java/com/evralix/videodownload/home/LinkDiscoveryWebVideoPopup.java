@@ -202,7 +202,7 @@ public class LinkDiscoveryWebVideoPopup extends DialogFragment {
             String search = StatConfig.getCustomProperty("ADW_HOME_BANNER", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
             ArrayList<WeightBean> list = AppUtils.gson.fromJson(search, new TypeToken<ArrayList<WeightBean>>() {
             }.getType());
-            adStyle = AppUtils.pickWeightedKey(list);
+            adStyle = AppUtils.pickByWeight(list);
         } catch (Exception exp) {
             exp.printStackTrace();
         }

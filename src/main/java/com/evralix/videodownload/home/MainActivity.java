@@ -98,8 +98,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initViews() {
+        super.initViews();
         // Tabs are added before the listener is registered and before the fragments exist, so the
         // first tab's automatic selection never calls switchFragment with null fragments.
         setupTabs();
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
         // A second back press within 2000 ms exits the whole process; otherwise a toast is shown
         // and the timer restarts.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            ToastUtils.showToast(getString(R.string.press_again_to_exit));
+            ToastUtils.show(getString(R.string.press_again_to_exit));
             lastBackPressTime = System.currentTimeMillis();
         } else {
             System.exit(0);

@@ -1,5 +1,6 @@
 package com.evralix.videodownload.home;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatDialog;
 import android.util.DisplayMetrics;
@@ -80,7 +81,8 @@ public class VPExitDialog extends AppCompatDialog {
         mPoster.setImageResource(VDMockAPI.getExitPoster());
     }
 
-    protected VPExitDialog() {
-        super(null);
+    public VPExitDialog(Context context, ExitChoiceListener listener) {
+        super(context);
+        this.listener = listener;
     }
 }

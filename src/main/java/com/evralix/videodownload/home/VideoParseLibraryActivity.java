@@ -18,19 +18,19 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import app.prefs.PrefsUtil;
+import prefs.util.PrefsUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.evralix.videodownload.R;
 import com.evralix.videodownload.api.SQLHelper;
 import com.evralix.videodownload.api.bean.VideoParseRecord;
@@ -81,8 +81,8 @@ public class VideoParseLibraryActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetup(Bundle savedInstanceState) {
-        super.onSetup(savedInstanceState);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         // an empty VM policy lets file:// URIs be passed to other apps
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -100,28 +100,28 @@ public class VideoParseLibraryActivity extends BaseActivity {
         adapter = new VideoParseLibraryAdapter(this);
         rvVideoLibrary.setAdapter(adapter);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshRecords();
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreRecords();
             }
         });
 
         // Starts the first refresh, which loads records from index 0.
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     private void refreshRecords() {
@@ -130,14 +130,14 @@ public class VideoParseLibraryActivity extends BaseActivity {
         records.clear();
         records.addAll(returnRecords);
         adapter.notifyDataSetChanged();
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         // show the video option guide once
-        if(records.size() > 0 && !PrefsUtil.isDone(1, "tag_guide")) {
+        if(records.size() > 0 && !PrefsUtil.getFlag(1, "tag_guide")) {
             if(guidePopup == null) {
                 guidePopup = new GuideVideoOptionPopup(this);
             }
             guidePopup.show();
-            PrefsUtil.markDone("tag_guide");
+            PrefsUtil.setFlag("tag_guide");
         }
     }
 
@@ -147,7 +147,7 @@ public class VideoParseLibraryActivity extends BaseActivity {
         List<VideoParseRecord> returnRecords = SQLHelper.getInstance(this).getVideoParseRecordFromIndex(records.size());
         records.addAll(returnRecords);
         adapter.notifyDataSetChanged();
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
     }
 
     @OnClick({R.id.action_left, R.id.page_option})
@@ -212,9 +212,9 @@ public class VideoParseLibraryActivity extends BaseActivity {
             final VideoParseRecord record = records.get(position);
             // A null or empty title falls back to a placeholder label.
             holder.title.setText((record.getTitle() == null || "".equals(record.getTitle())) ? "未知标题" : record.getTitle());
-            holder.player.a(record.getPath(), 0, new Object[]{""});
+            holder.player.setUp(record.getPath(), 0, new Object[]{""});
             // Loads a frame of the local file into the player's thumbnail view.
-            Glide.with(context).load(Uri.fromFile(new File(record.getPath()))).into(holder.player.ab);
+            Glide.with(context).load(Uri.fromFile(new File(record.getPath()))).into(holder.player.thumbImageView);
 
             holder.date.setText(AppUtils.formatDate(record.getTimestamp()));
             holder.size.setText(Formatter.formatShortFileSize(context, record.getSize()));

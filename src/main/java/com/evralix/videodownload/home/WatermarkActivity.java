@@ -21,10 +21,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.ab;
-import c.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -35,9 +35,9 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i_2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -99,7 +99,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
     TextView wmVideoTitle;
 
     @BindView(R.id.watermark_video_player)
-    g wmVideoPlayer;
+    JZVideoPlayer wmVideoPlayer;
 
     @BindView(R.id.watermark_video_copy)
     Button wmVideoCopy;
@@ -209,8 +209,8 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         mTitle.setText(R.string.watermark_title);
 
         // The alternate tip text is used only for that channel while an audit is in progress.
@@ -409,8 +409,8 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
         // Player or title setup failures are only logged, so the output layout still appears.
         try {
             wmVideoTitle.setText(parsedVideo.video.title);
-            wmVideoPlayer.a(parsedVideo.video.video_without_watermark, 0, new Object[]{parsedVideo.video.title});
-            wmVideoPlayer.d();
+            wmVideoPlayer.setUp(parsedVideo.video.video_without_watermark, 0, new Object[]{parsedVideo.video.title});
+            wmVideoPlayer.startVideo();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -446,26 +446,26 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
         // A millisecond timestamp names the file, so saves made in the same millisecond would
         // collide.
         String filePath = fileDir + System.currentTimeMillis() + ".mp4";
-        q.a()
-                .a(parsedVideo.video.video_without_watermark)
-                .a(filePath)
-                .a(new i_2() {
+        FileDownloader.getImpl()
+                .create(parsedVideo.video.video_without_watermark)
+                .setPath(filePath)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void c(a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         // 通知相册刷新
-                        File newFile = new File(task.k());
+                        File newFile = new File(task.getTargetFilePath());
                         if (newFile.exists()) {
                             Uri uri = Uri.fromFile(newFile);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -478,8 +478,8 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
 
                         // 记录Video信息到本地DB
                         VideoParseRecord record = new VideoParseRecord(null, parsedVideo.video.title, videoUrlInput.getEditableText().toString(),
-                                parsedVideo.video.source, task.k(), Long.valueOf(task.p()), System.currentTimeMillis());
-                        SQLHelper.getInstance(VDApplication.a()).addVideoParseRecord(record);
+                                parsedVideo.video.source, task.getTargetFilePath(), Long.valueOf(task.getTotalBytes()), System.currentTimeMillis());
+                        SQLHelper.getInstance(VDApplication.getInstance()).addVideoParseRecord(record);
                         wmVideoSaveDone.setVisibility(View.VISIBLE);
                         ToastUtils.show("视频已保存到相册");
 
@@ -488,21 +488,21 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                     }
 
                     @Override
-                    protected void d(a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
                     }
 
                     @Override
-                    protected void a(a_2 task, Throwable ex) {
+                    protected void error(BaseDownloadTask task, Throwable ex) {
                         saveProgressDialog.hide();
                     }
-                }).c();
+                }).start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -585,7 +585,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
         TCAgent.onEvent(WatermarkActivity.this, "COPY_OR_SAVE");
 
         // Playback is stopped before copying or saving.
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
 
         if (pendingAction == 241) {
             if (parsedVideo != null) {
@@ -624,10 +624,10 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
         if (videoUrlInput.getEditableText().toString() != null && videoUrlInput.getEditableText().toString().length() > 10) {
             gWatermarkOutput.setVisibility(View.GONE);
             VDMockAPI.parseVideo(videoUrlInput.getEditableText().toString(), new ResultCallback() {
-                public void handleParseResult(ab response, VideoParseResp parsed) {
+                public void handleParseResult(Response response, VideoParseResp parsed) {
                     // Only a successful response whose code is 0 is shown. Other outcomes leave
                     // the ticker running until it times out.
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         Log.i(TAG, parsed.toString());
                         if (parsed.code != 0) {
                             ToastUtils.show("解析失败，请检查短视频地址");
@@ -647,12 +647,12 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                 }
 
                 @Override
-                public void onFailure(e_2 call, Exception e) {
+                public void onFailure(Call call, Exception e) {
 
                 }
 
                 @Override
-                public void onSuccess(ab response, Object result) {
+                public void onSuccess(Response response, Object result) {
                     handleParseResult(response, (VideoParseResp) result);
                 }
             });
@@ -693,7 +693,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
             // With the default rate 0.3, Math.random() is below it about 30% of the time. A
             // property that fails to parse falls through to false, so no video is required.
             String rateJson = StatConfig.getCustomProperty("ADR_NEED_WATCH_VIDEO", "{\"enable\":true, \"rate\":0.3}");
-            RateBean param = (RateBean) AppUtils.gson.a(rateJson, new TypeToken<RateBean>(){}.getType());
+            RateBean param = (RateBean) AppUtils.gson.fromJson(rateJson, new TypeToken<RateBean>(){}.getType());
             // The default value is used when the remote property is absent. A disabled flag means
             // no video is ever required.
             if (param.isEnable() && (Math.random() < param.getRate())) {
@@ -718,7 +718,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
             @Override
             public void run() {
                 CoinRequestInfo requestInfo = new CoinRequestInfo();
-                requestInfo.accountId = AppUtils.getAccountId();
+                requestInfo.accountId = AppUtils.getUserId();
                 requestInfo.loginKey = "YOUR_LOGIN_KEY";
                 // 返回任务列表
                 ArrayList<CoinTaskType> tasks = new ArrayList<>();
@@ -761,7 +761,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                     // 是否要去提交上报。
                     if (dlSignTasks.size() > 0) {
                         CoinRequestInfo requestInfo = new CoinRequestInfo();
-                        requestInfo.accountId = AppUtils.getAccountId();
+                        requestInfo.accountId = AppUtils.getUserId();
                         requestInfo.loginKey = "YOUR_LOGIN_KEY";
                         ArrayList<CoinTask> tasks = new ArrayList<>();
                         tasks.add(dlSignTasks.get(0));
@@ -775,7 +775,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                         taskResultDialog = new DownloadTaskResultDialog(this, dlSignTasks.get(0).coin_num);
                         taskResultDialog.show();
                         // post a coin refresh event
-                        org.greenrobot.eventbus.c_2.a().d(new CoinRefreshEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CoinRefreshEvent());
                     }
                 }
             }
@@ -788,7 +788,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
             // The default weights 5 and 5 give each network about a 50% chance. If parsing fails,
             // the previous bannerAdType (initially 1) is kept.
             String adWeightBanner = StatConfig.getCustomProperty("ADW_HOME_BANNER", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
-            ArrayList<WeightBean> weightBeans = (ArrayList<WeightBean>) AppUtils.gson.a(adWeightBanner, new TypeToken<ArrayList<WeightBean>>(){}.getType());
+            ArrayList<WeightBean> weightBeans = (ArrayList<WeightBean>) AppUtils.gson.fromJson(adWeightBanner, new TypeToken<ArrayList<WeightBean>>(){}.getType());
             this.bannerAdType = AppUtils.pickByWeight(weightBeans);
         } catch (Exception e) {
             e.printStackTrace();
@@ -926,7 +926,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
             // Same weighting as the banner, applied to the copy/save reward video. It falls back
             // to the last choice on error.
             String adWeightCopySave = StatConfig.getCustomProperty("ADW_COPY_SAVE", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
-            ArrayList<WeightBean> weightBeans = (ArrayList<WeightBean>) AppUtils.gson.a(adWeightCopySave, new TypeToken<ArrayList<WeightBean>>(){}.getType());
+            ArrayList<WeightBean> weightBeans = (ArrayList<WeightBean>) AppUtils.gson.fromJson(adWeightCopySave, new TypeToken<ArrayList<WeightBean>>(){}.getType());
             this.copySaveAdType = AppUtils.pickByWeight(weightBeans);
         } catch (Exception e) {
             e.printStackTrace();
@@ -956,7 +956,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("开启任务奖励") //奖励的名称
                 .setRewardAmount(1)   //奖励的数量
-                .setUserID(AppUtils.getAccountId())//用户id,必传参数
+                .setUserID(AppUtils.getUserId())//用户id,必传参数
                 .setMediaExtra("media_extra") //附加参数，可选
                 .setOrientation(TTAdConstant.VERTICAL) //必填参数，期望视频的播放方向
                 .build();

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -121,7 +121,7 @@ public class WebVideoActivity extends BaseActivity
     @BindView(R.id.web_video_tips)
     TextView webVideoTips;
     @BindView(R.id.web_video_player)
-    g webVideoPlayer;
+    JZVideoPlayer webVideoPlayer;
 
     @BindView(R.id.web_video_copy)
     Button webVideoCopy;
@@ -205,8 +205,8 @@ public class WebVideoActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
 
         // Fixes the calendar at local midnight of the day the page was created; submitSignTask
         // uses it as the cutoff for tasks assigned "today".
@@ -221,7 +221,7 @@ public class WebVideoActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -412,15 +412,15 @@ public class WebVideoActivity extends BaseActivity
         String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Fani/";
         final String filePath = ROOT_PATH + System.currentTimeMillis() + ".mp4";
 
-        FileDownloader.a().a(videoUrl).a(filePath).
-                a("User-Agent", "Mozilla/5.0 (Linux; U; Android 5.0; zh-cn; Nexus One Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1").
-                a(new FileDownloadListener() {
+        FileDownloader.getImpl().create(videoUrl).setPath(filePath).
+                addHeader("User-Agent", "Mozilla/5.0 (Linux; U; Android 5.0; zh-cn; Nexus One Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1").
+                setListener(new FileDownloadListener() {
                     @Override
-                    protected void c(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         // Once the file exists it is announced to the media scanner so it shows up
                         // in the gallery. The parse record is then written, and the sign task is
                         // submitted only after a save completes.
-                        File file = new File(task.k());
+                        File file = new File(task.getTargetFilePath());
                         if (file.exists()) {
                             Uri uri = Uri.fromFile(file);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -437,8 +437,8 @@ public class WebVideoActivity extends BaseActivity
                                 pageTitle,
                                 webvideoInputUrl.getEditableText().toString(),
                                 videoUrl,
-                                task.k(),
-                                task.p(),
+                                task.getTargetFilePath(),
+                                task.getTotalBytes(),
                                 System.currentTimeMillis());
                         SQLHelper.getInstance(VDApplication.getInstance())
                                 .addVideoParseRecord(record);
@@ -451,32 +451,32 @@ public class WebVideoActivity extends BaseActivity
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         progressDialog.hide();
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void d(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
 
-                }).c();
+                }).start();
     }
 
     /**
@@ -513,8 +513,8 @@ public class WebVideoActivity extends BaseActivity
                 }
 
                 try {
-                    webVideoPlayer.a(videoUrl, 0, new Object[]{""});
-                    webVideoPlayer.d();
+                    webVideoPlayer.setUp(videoUrl, 0, new Object[]{""});
+                    webVideoPlayer.startVideo();
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                 }
@@ -630,7 +630,7 @@ public class WebVideoActivity extends BaseActivity
      * video URL; the banner is hidden and the parsing panel is shown meanwhile.
      */
     private void parseUrl() {
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
         gWebVideoOutput.setVisibility(View.GONE);
         mBrowser.loadUrl(webvideoInputUrl.getEditableText().toString());
 
@@ -684,7 +684,7 @@ public class WebVideoActivity extends BaseActivity
             for (CoinTaskType type : coinTasks) {
                 if (type.task_type == 850002) {
 
-                    // The calendar was truncated to midnight in onCreate2 and is never advanced,
+                    // The calendar was truncated to midnight in init and is never advanced,
                     // so "today" stays the day the page was opened. Dividing by 1000 turns
                     // milliseconds into seconds to match order_assign_timestamp.
                     final long today = calendar.getTimeInMillis() / 1000;
@@ -724,7 +724,7 @@ public class WebVideoActivity extends BaseActivity
                         resultDialog.show();
 
                         // Other screens listen for CoinRefreshEvent to reload their coin balance.
-                        EventBus.a().d(new CoinRefreshEvent());
+                        EventBus.getDefault().post(new CoinRefreshEvent());
                     }
 
                 }
@@ -743,7 +743,7 @@ public class WebVideoActivity extends BaseActivity
             Type listType = new TypeToken<ArrayList<WeightBean>>() {
             }.getType();
             ArrayList<WeightBean> list = AppUtils.gson.fromJson(strategy, listType);
-            bannerStrategy = AppUtils.pickWeight(list);
+            bannerStrategy = AppUtils.pickByWeight(list);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -880,7 +880,7 @@ public class WebVideoActivity extends BaseActivity
             Type listType = new TypeToken<ArrayList<WeightBean>>() {
             }.getType();
             ArrayList<WeightBean> list = AppUtils.gson.fromJson(strategy, listType);
-            rewardStrategy = AppUtils.pickWeight(list);
+            rewardStrategy = AppUtils.pickByWeight(list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1046,7 +1046,7 @@ public class WebVideoActivity extends BaseActivity
             ToastUtils.show("多谢支持");
         }
 
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
         gWebVideoOutput.setVisibility(View.GONE);
         webVideoBanner.setVisibility(View.VISIBLE);
         pendingAction = 0;

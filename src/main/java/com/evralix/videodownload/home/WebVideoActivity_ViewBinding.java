@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.evralix.videodownload.R;
 
@@ -71,7 +71,7 @@ public class WebVideoActivity_ViewBinding implements Unbinder {
     target.webVideoTitle = Utils.findRequiredViewAsType(source, R.id.web_video_title, "field 'webVideoTitle'", TextView.class);
     // The player field's type is the library class g; the cast fails at bind time if the layout
     // holds a different view type.
-    target.webVideoPlayer = Utils.findRequiredViewAsType(source, R.id.web_video_player, "field 'webVideoPlayer'", g.class);
+    target.webVideoPlayer = Utils.findRequiredViewAsType(source, R.id.web_video_player, "field 'webVideoPlayer'", JZVideoPlayer.class);
     view = Utils.findRequiredView(source, R.id.web_video_copy, "field 'webVideoCopy' and method 'onUserAction'");
     target.webVideoCopy = Utils.castView(view, R.id.web_video_copy, "field 'webVideoCopy'", Button.class);
     copyView = view;

@@ -74,16 +74,16 @@ public class SplashActivity extends BaseActivity {
   }
 
   @Override
-  protected void initSplash(Bundle savedInstanceState) {
-    super.initSplash(savedInstanceState);
+  protected void init(Bundle savedInstanceState) {
+    super.init(savedInstanceState);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     ttAdNative = TTAdManagerHolder.get().createAdNative(this);
   }
 
   @Override
-  protected void startSplash() {
-    super.startSplash();
+  protected void initViews() {
+    super.initViews();
     // Fallback: if no ad has loaded within 5 seconds, go straight to the main screen.
     handler.postDelayed(new Runnable() {
       @Override
@@ -102,6 +102,7 @@ public class SplashActivity extends BaseActivity {
   }
 
   private void goToMain() {
+    handler.removeCallbacksAndMessages(null);
     startActivity(new Intent(this, MainActivity.class));
     finish();
   }
@@ -145,7 +146,7 @@ public class SplashActivity extends BaseActivity {
           "ADW_SPLASH", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
       ArrayList<WeightBean> beans =
           AppUtils.gson.fromJson(json, new TypeToken<ArrayList<WeightBean>>(){}.getType());
-      adSource = AppUtils.pickWeightedKey(beans);
+      adSource = AppUtils.pickByWeight(beans);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -298,7 +299,7 @@ public class SplashActivity extends BaseActivity {
                                          int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Any denial or unexpected request code sends the user to the app's system settings page; no
-    // ad loads and the fallback from startSplash still runs.
+    // ad loads and the fallback from initViews still runs.
     if(requestCode != 0x400 || !allPermissionsGranted(grantResults)) {
       ToastUtils.show("请授予获取手机信息权限。");
       Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -1,0 +1,5 @@
+package com.evralix.videodownload.utils;
+
+public interface ItemFilter<T> {
+    boolean accept(T obj);
+}

@@ -1,0 +1,30 @@
+// Stand-in for the TT ad SDK's custom dislike dialog base: a Dialog showing the layout its subclass names.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+public abstract class TTDislikeDialogAbstract extends Dialog {
+    public TTDislikeDialogAbstract(Context context) {
+        super(context);
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract int[] getTTDislikeListViewIds();
+
+    public abstract ViewGroup.LayoutParams getLayoutParams();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            setContentView(getLayoutId());
+        } else {
+            setContentView(getLayoutInflater().inflate(getLayoutId(), null), params);
+        }
+    }
+}
