@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 public class StubServer {
     private static HttpServer server;
@@ -25,6 +26,8 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> serveFile(exchange, content));
         server.createContext("/api/parse", ParseApi::handle);
+        // The parse API fetches pages through this same server, so requests run on their own threads.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         int port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -388,7 +388,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 // balance and list on the main looper. Nothing is posted when ret is not 0, so the
                 // screen keeps its old data.
                 if (ret == 0) {
-                    coinExchange.setText(R.string.coin_exchange);
+                    handler.post(() -> coinExchange.setText(R.string.coin_exchange));
                     coinTasks = taskTypes;
                     // arg1 carries the coin total and obj the task list; handleMessage for what
                     // 100 reads them in that order.
@@ -560,7 +560,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
 
             @Override
             public void onSuccess(Response response, Object resultData) {
-                handleTzAd(response, (TZAdResp) resultData);
+                handler.post(() -> handleTzAd(response, (TZAdResp) resultData));
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
+import android.view.Window;
 
 import com.evralix.videodownload.R;
 
@@ -14,6 +15,7 @@ public class GuideVideoOptionPopup extends AppCompatDialog {
 
     public GuideVideoOptionPopup(Context context) {
         super(context);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override

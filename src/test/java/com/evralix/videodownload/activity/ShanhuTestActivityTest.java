@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.evralix.videodownload.R;
@@ -42,6 +43,8 @@ public class ShanhuTestActivityTest {
         awaitLog("SubmitBatchTask-ret:0, and get coin:15");
 
         activity.findViewById(R.id.show_jifen).performClick();
+        // Runs ButterKnife's re-enable post, or later tests' clicks would be debounced away.
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(IADWebviewActivity.class.getName(), intent.getComponent().getClassName());
         Uri url = Uri.parse(intent.getStringExtra(IADWebviewActivity.EXTRA_URL));

@@ -2,10 +2,11 @@ package com.evralix.videodownload.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,7 +22,11 @@ import com.evralix.videodownload.base.IADWebviewActivity;
 import com.evralix.videodownload.event.CoinRefreshEvent;
 import com.evralix.videodownload.utils.AppUtils;
 import com.tencent.stat.StatConfig;
+import com.tmsdk.module.coin.Coin;
 import com.tmsdk.module.coin.CoinManager;
+import com.tmsdk.module.coin.CoinRequestInfo;
+import com.tmsdk.module.coin.CoinTask;
+import com.tmsdk.module.coin.CoinTaskType;
 import com.tmsdk.module.coin.ManagerCreator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stub.server.TZAdServer;
@@ -42,7 +48,6 @@ import stub.server.TZAdServer;
 @RunWith(RobolectricTestRunner.class)
 public class CoinFragmentTest {
     private AppCompatActivity activity;
-    private View root;
 
     @Before
     public void setUp() {
@@ -60,10 +65,9 @@ public class CoinFragmentTest {
     private void open() {
         activity = Robolectric.setupActivity(AppCompatActivity.class);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CoinFragment()).commitNow();
-        root = activity.findViewById(R.id.coin_balance).getRootView();
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
@@ -123,24 +127,24 @@ public class CoinFragmentTest {
     }
 
     private static void submitFirst(int type) {
-        com.tmsdk.module.coin.CoinRequestInfo info = new com.tmsdk.module.coin.CoinRequestInfo();
+        CoinRequestInfo info = new CoinRequestInfo();
         info.accountId = "u1";
-        java.util.ArrayList<com.tmsdk.module.coin.CoinTaskType> types = new java.util.ArrayList<>();
+        ArrayList<CoinTaskType> types = new ArrayList<>();
         CoinManager manager = ManagerCreator.getManager(CoinManager.class);
-        manager.GetTasks(info, null, new com.tmsdk.module.coin.Coin(), types);
-        java.util.ArrayList<com.tmsdk.module.coin.CoinTask> tasks = new java.util.ArrayList<>();
-        for (com.tmsdk.module.coin.CoinTaskType t : types) if (t.task_type == type) tasks.add(t.coinTasks.get(0));
-        manager.SubmitBatchTask(info, tasks, new com.tmsdk.module.coin.Coin(), new java.util.ArrayList<>());
+        manager.GetTasks(info, null, new Coin(), types);
+        ArrayList<CoinTask> tasks = new ArrayList<>();
+        for (CoinTaskType t : types) if (t.task_type == type) tasks.add(t.coinTasks.get(0));
+        manager.SubmitBatchTask(info, tasks, new Coin(), new ArrayList<>());
     }
 
     @Test
     public void signInPlaysRewardVideoThenPaysOnceADay() {
         open();
         row(0).performClick();
+        awaitBalance("10");
         assertEquals("看完视频即可获取积分", ShadowToast.getTextOfLatestToast());
         TextView bonus = ShadowDialog.getLatestDialog().findViewById(R.id.task_result_bonus);
         assertEquals("恭喜获得10积分", bonus.getText().toString());
-        awaitBalance("10");
         await(() -> text(row(0), R.id.tm_task_status).equals("完成"));
         assertEquals("每日签到 (1/1)", text(row(0), R.id.tm_task_title));
 
@@ -161,7 +165,7 @@ public class CoinFragmentTest {
     }
 
     private void assertMallOpened() {
-        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(IADWebviewActivity.class.getName(), intent.getComponent().getClassName());
         Uri url = Uri.parse(intent.getStringExtra(IADWebviewActivity.EXTRA_URL));
         assertEquals("https://gmall.m.qq.com/homepage", url.getScheme() + "://" + url.getHost() + url.getPath());
@@ -181,7 +185,7 @@ public class CoinFragmentTest {
         await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.task_result_exchange).performClick();
         assertMallOpened();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -213,6 +217,7 @@ public class CoinFragmentTest {
             assertEquals("快来玩", ((TextView) banner.findViewById(R.id.tz_adv_title)).getText().toString());
             assertEquals("某某游戏", ((TextView) banner.findViewById(R.id.tz_adv_desc)).getText().toString());
         } finally {
+            System.clearProperty("vd.tz.api");
             TZAdServer.setAd(null, null, null);
             TZAdServer.stop();
         }
