@@ -2,13 +2,12 @@
 // POST /sendu.jsp with Host share.example takes the form fields action=refresh (the first page) or
 // action=page&page=N and answers {"code":0,"data":[{"title":..,"cover":..},..]}, PAGE_SIZE entries
 // of the catalogue below per page (an empty array past its end); GET /cover/N.png draws entry N's
-// cover. The app keeps its URL: start it with RecommendServer.start(0) and set the JVM properties
-// http.proxyHost=127.0.0.1 and http.proxyPort=<port()>.
+// cover. The app keeps its URL: these are contexts of StubServer, which the app reaches through its
+// http proxy.
 package stub.server;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -34,37 +33,20 @@ public class RecommendServer {
             "街头篮球精彩集锦", "手工木勺制作全过程", "雨天窗边的白噪音", "小狗学会握手了", "山间徒步一日记录", "老式火车穿过隧道"};
     /** The form bodies received, oldest first. */
     public static final List<String> FORMS = new CopyOnWriteArrayList<>();
-    private static HttpServer server;
-
-    public static synchronized void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/sendu.jsp", RecommendServer::list);
-        server.createContext("/cover/", RecommendServer::cover);
-        server.start();
-    }
-
-    public static int port() {
-        return server.getAddress().getPort();
-    }
-
-    public static synchronized void stop() {
-        server.stop(0);
-        server = null;
-    }
 
     private static boolean forShare(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (host != null && host.split(":")[0].equals("share.example")) {
             return true;
         }
-        send(exchange, 404, "text/plain", new byte[0]);
+        StubServer.send(exchange, 404, "text/plain", new byte[0]);
         return false;
     }
 
     static void list(HttpExchange exchange) throws IOException {
         if (!forShare(exchange)) return;
         if (!"POST".equals(exchange.getRequestMethod())) {
-            send(exchange, 405, "text/plain", new byte[0]);
+            StubServer.send(exchange, 405, "text/plain", new byte[0]);
             return;
         }
         Map<String, String> form = new HashMap<>();
@@ -78,7 +60,7 @@ public class RecommendServer {
         try {
             page = "refresh".equals(form.get("action")) ? 0 : Integer.parseInt(form.get("page"));
         } catch (NumberFormatException e) {
-            send(exchange, 400, "text/plain", "bad page".getBytes(StandardCharsets.UTF_8));
+            StubServer.send(exchange, 400, "text/plain", "bad page".getBytes(StandardCharsets.UTF_8));
             return;
         }
         List<Map<String, String>> data = new ArrayList<>();
@@ -91,7 +73,7 @@ public class RecommendServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", 0);
         answer.put("data", data);
-        send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+        StubServer.send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     /** A plain cover in a colour of its own for each entry. */
@@ -104,20 +86,6 @@ public class RecommendServer {
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        send(exchange, 200, "image/png", png.toByteArray());
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Recommend stand-in on 127.0.0.1:" + port()
-                + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port());
+        StubServer.send(exchange, 200, "image/png", png.toByteArray());
     }
 }

@@ -26,6 +26,9 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> serveFile(exchange, content));
         server.createContext("/api/parse", ParseApi::handle);
+        server.createContext("/api/ad", TZAdServer::handle);
+        server.createContext("/sendu.jsp", RecommendServer::list);
+        server.createContext("/cover/", RecommendServer::cover);
         // The parse API fetches pages through this same server, so requests run on their own threads.
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,19 +30,18 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.RecommendServer;
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommedActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
-        RecommendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(RecommendServer.port()));
+        StubServer.start(new File("stubs/content"));
     }
 
     @AfterClass
     public static void stopServer() {
-        RecommendServer.stop();
+        StubServer.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -40,9 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import stub.server.StubServer;
 import stub.server.TZAdServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,10 +208,9 @@ public class CoinFragmentTest {
         assertEquals(0, this.<ViewGroup>view(R.id.wm_banner).getChildCount());
         EventBus.getDefault().unregister(activity.getSupportFragmentManager().getFragments().get(0));
 
-        TZAdServer.start(0);
+        StubServer.start(new File("stubs/content"));
         try {
-            TZAdServer.setAd("http://127.0.0.1:" + TZAdServer.port() + "/ad.png", "快来玩", "某某游戏");
-            System.setProperty("vd.tz.api", "http://127.0.0.1:" + TZAdServer.port() + "/api/ad");
+            TZAdServer.setAd("http://tz.example/ad.png", "快来玩", "某某游戏");
             StatConfig.setCustomProperty("TZ_ENABLE", "true");
             open();
             ViewGroup banner = view(R.id.wm_banner);
@@ -217,9 +218,8 @@ public class CoinFragmentTest {
             assertEquals("快来玩", ((TextView) banner.findViewById(R.id.tz_adv_title)).getText().toString());
             assertEquals("某某游戏", ((TextView) banner.findViewById(R.id.tz_adv_desc)).getText().toString());
         } finally {
-            System.clearProperty("vd.tz.api");
             TZAdServer.setAd(null, null, null);
-            TZAdServer.stop();
+            StubServer.stop();
         }
     }
 }
