@@ -1,5 +1,7 @@
 package com.evralix.videodownload.api;
 
+import android.net.Uri;
+
 import com.evralix.videodownload.R;
 import com.evralix.videodownload.api.bean.TZAdResp;
 import com.evralix.videodownload.api.bean.VideoParseResp;
@@ -35,16 +37,19 @@ public class VDMockAPI {
      * True for the Douyin and Kuaishou share links that the parse API takes.
      */
     public static boolean isWatermarkVideo(String url) {
-        return getVideoSource(url) != null;
+        return url.contains("douyin.com") || url.contains("kuaishou.com") || url.contains("gifshow.com");
     }
 
+    /**
+     * The platform a link comes from: Douyin, Kuaishou, or else the link's host.
+     */
     public static String getVideoSource(String url) {
         if (url.contains("douyin.com")) {
             return "抖音";
-        } else if (url.contains("kuaishou.com") || url.contains("gifshow.com")) {
+        } else if (isWatermarkVideo(url)) {
             return "快手";
         }
-        return null;
+        return Uri.parse(url).getHost();
     }
 
     public static int getExitPoster() {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.util.Patterns;
@@ -580,6 +581,9 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
                 ds.setUnderlineText(true);
             }
         }, 0, ss.length(), 33);
+        TextView shareView = findViewById(R.id.share_friends);
+        shareView.setText(ss);
+        shareView.setMovementMethod(LinkMovementMethod.getInstance());
 
         loadBannerAd();
         if(!PrefsUtil.getFlag(0, "tag_anp_agree")){

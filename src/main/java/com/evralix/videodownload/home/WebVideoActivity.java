@@ -181,7 +181,7 @@ public class WebVideoActivity extends BaseActivity
             } else {
                 // The modulo keeps the index within the three-entry dots array, e.g. tick 4 gives
                 // index 1 and shows "解析中..". The counter is static, so it is shared by every
-                // instance of this page and is never reset in this class.
+                // instance of this page; parseUrl resets it when a parse starts.
                 int index = dotTick++ % 3;
                 webVideoInputParse.setText("解析中" + dots[index]);
                 handler.postDelayed(this, 500);
@@ -637,6 +637,8 @@ public class WebVideoActivity extends BaseActivity
         webVideoBanner.setVisibility(View.GONE);
         webVideoParsing.setVisibility(View.VISIBLE);
         wmVideoSaveDone.setVisibility(View.GONE);
+        dotTick = 0;
+        handler.post(dotsRunnable);
     }
 
     /**

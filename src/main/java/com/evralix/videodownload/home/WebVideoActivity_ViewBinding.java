@@ -69,7 +69,7 @@ public class WebVideoActivity_ViewBinding implements Unbinder {
     });
     target.gWebVideoOutput = Utils.findRequiredViewAsType(source, R.id.web_video_output_group, "field 'gWebVideoOutput'", ViewGroup.class);
     target.webVideoTitle = Utils.findRequiredViewAsType(source, R.id.web_video_title, "field 'webVideoTitle'", TextView.class);
-    // The player field's type is the library class g; the cast fails at bind time if the layout
+    // The player field's type is the library class JZVideoPlayer; the cast fails at bind time if the layout
     // holds a different view type.
     target.webVideoPlayer = Utils.findRequiredViewAsType(source, R.id.web_video_player, "field 'webVideoPlayer'", JZVideoPlayer.class);
     view = Utils.findRequiredView(source, R.id.web_video_copy, "field 'webVideoCopy' and method 'onUserAction'");

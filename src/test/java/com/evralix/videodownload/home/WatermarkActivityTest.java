@@ -23,6 +23,8 @@ import com.evralix.videodownload.api.SQLHelper;
 import com.evralix.videodownload.api.bean.VideoParseRecord;
 import com.evralix.videodownload.dialog.DownloadTaskResultDialog;
 import com.evralix.videodownload.event.CoinRefreshEvent;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
@@ -221,12 +223,16 @@ public class WatermarkActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The host's part: binds FileDownloader to its own service, in this process. */
+    /**
+     * The host's part: binds FileDownloader to its own service, in this process, whose messages then
+     * go straight to the app's side.
+     */
     static void connectFileDownloader() {
         Context app = RuntimeEnvironment.getApplication();
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 }
