@@ -140,6 +140,7 @@ public class WebVideoActivityTest {
         assertEquals(PAGE, text(R.id.web_video_input_url));
         LinkDiscoveryWebVideoPopup popup = popup();
         assertEquals(PAGE, ((TextView) popup.getView().findViewById(R.id.link_dis_link)).getText().toString());
+        assertEquals("来自于：web.example", ((TextView) popup.getView().findViewById(R.id.link_dis_tips)).getText().toString());
         popup.getView().findViewById(R.id.link_dis_cancel).performClick();
         idle();
         assertFalse(popup.isAdded());
