@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evralix.videodownload.R;
+import com.evralix.videodownload.home.ScreenTest;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.ui.VerticalSwipeRefreshLayout;
 
@@ -24,10 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.server.RecommendServer;
 import stub.server.StubServer;
@@ -42,14 +41,6 @@ public class RecommedActivityTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static List<String> titles(RecyclerView list) {
@@ -81,16 +72,16 @@ public class RecommedActivityTest {
         RecommedActivity activity = Robolectric.setupActivity(RecommedActivity.class);
         UltimateRecyclerView content = activity.findViewById(R.id.rv_recommand_content);
         assertEquals("大家都在看", ((TextView) activity.findViewById(R.id.tv_page_title)).getText().toString());
-        await(() -> content.mRecyclerView.getChildCount() == 4);
+        ScreenTest.await(() -> content.mRecyclerView.getChildCount() == 4);
         assertEquals(List.of("海边日落延时摄影", "三分钟学会番茄炒蛋", "猫咪第一次见到雪", "城市夜景航拍"),
                 titles(content.mRecyclerView));
         assertEquals("action=refresh&", forms.get(0));
         // The grid's end is in sight at once, so it asks for more: page stays 0.
-        await(() -> forms.contains("action=page&page=0&"));
+        ScreenTest.await(() -> forms.contains("action=page&page=0&"));
 
         int asked = forms.size();
         pullDown(content.mSwipeRefreshLayout);
-        await(() -> !content.mSwipeRefreshLayout.isRefreshing());
+        ScreenTest.await(() -> !content.mSwipeRefreshLayout.isRefreshing());
         assertEquals(List.of("action=refresh&"), forms.subList(asked, forms.size()));
         assertEquals(4, content.mRecyclerView.getChildCount());
 

@@ -11,7 +11,7 @@ import android.provider.Settings;
 
 import com.evralix.videodownload.R;
 import com.evralix.videodownload.base.IADWebviewActivity;
-import com.evralix.videodownload.home.CoinFragmentTest;
+import com.evralix.videodownload.home.ScreenTest;
 import com.evralix.videodownload.utils.AppUtils;
 import com.tmsdk.module.coin.CoinManager;
 import com.tmsdk.module.coin.ManagerCreator;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ShanhuTestActivityTest {
     private static void awaitLog(String msg) {
-        CoinFragmentTest.await(() -> ShadowLog.getLogsForTag("ShanhuTestActivity").stream().anyMatch(l -> l.msg.equals(msg)));
+        ScreenTest.await(() -> ShadowLog.getLogsForTag("ShanhuTestActivity").stream().anyMatch(l -> l.msg.equals(msg)));
     }
 
     @Test

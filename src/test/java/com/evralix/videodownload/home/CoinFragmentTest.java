@@ -3,12 +3,10 @@ package com.evralix.videodownload.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 import stub.server.TZAdServer;
@@ -69,19 +66,6 @@ public class CoinFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CoinFragment()).commitNow();
     }
 
-    public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out");
-    }
-
     private String balance() {
         return this.<TextView>view(R.id.coin_balance).getText().toString();
     }
@@ -92,7 +76,7 @@ public class CoinFragmentTest {
 
     private View row(int position) {
         RecyclerView list = view(R.id.rv_coin_tasks);
-        await(() -> list.getChildCount() == 4);
+        ScreenTest.await(() -> list.getChildCount() == 4);
         return list.getChildAt(position);
     }
 
@@ -101,7 +85,7 @@ public class CoinFragmentTest {
     }
 
     private void awaitBalance(String expected) {
-        await(() -> balance().equals(expected));
+        ScreenTest.await(() -> balance().equals(expected));
     }
 
     @Test
@@ -147,13 +131,13 @@ public class CoinFragmentTest {
         assertEquals("看完视频即可获取积分", ShadowToast.getTextOfLatestToast());
         TextView bonus = ShadowDialog.getLatestDialog().findViewById(R.id.task_result_bonus);
         assertEquals("恭喜获得10积分", bonus.getText().toString());
-        await(() -> text(row(0), R.id.tm_task_status).equals("完成"));
+        ScreenTest.await(() -> text(row(0), R.id.tm_task_status).equals("完成"));
         assertEquals("每日签到 (1/1)", text(row(0), R.id.tm_task_title));
 
         row(0).performClick();
-        await(() -> "今日任务已完成".equals(ShadowToast.getTextOfLatestToast()));
+        ScreenTest.await(() -> "今日任务已完成".equals(ShadowToast.getTextOfLatestToast()));
         row(2).performClick();
-        await(() -> "下载视频即可奖励积分".equals(ShadowToast.getTextOfLatestToast()));
+        ScreenTest.await(() -> "下载视频即可奖励积分".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -184,7 +168,7 @@ public class CoinFragmentTest {
         assertMallOpened();
 
         row(0).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        ScreenTest.await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.task_result_exchange).performClick();
         assertMallOpened();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -214,7 +198,7 @@ public class CoinFragmentTest {
             StatConfig.setCustomProperty("TZ_ENABLE", "true");
             open();
             ViewGroup banner = view(R.id.wm_banner);
-            await(() -> banner.getChildCount() == 1);
+            ScreenTest.await(() -> banner.getChildCount() == 1);
             assertEquals("快来玩", ((TextView) banner.findViewById(R.id.tz_adv_title)).getText().toString());
             assertEquals("某某游戏", ((TextView) banner.findViewById(R.id.tz_adv_desc)).getText().toString());
         } finally {

@@ -1,6 +1,5 @@
 package com.evralix.videodownload.home;
 
-import static com.evralix.videodownload.home.WatermarkActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +9,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,14 +23,12 @@ import com.evralix.videodownload.base.IADWebviewActivity;
 import com.tencent.stat.StatConfig;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,46 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import prefs.util.PrefsUtil;
-import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
+public class HomeActivityTest extends ScreenTest<HomeActivity> {
     private static final String LINK = "http://v.douyin.com/demo1.html";
     private static final String VIDEO = "http://media.example/sunset.mp4";
-    private ClipboardManager clipboard;
-    private ActivityController<HomeActivity> controller;
-    private HomeActivity activity;
 
     @Before
     public void open() throws Exception {
-        StubServer.start(new File("stubs/content"));
-        clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        activity = controller.get();
-        idle();
-    }
-
-    @After
-    public void close() {
-        StubServer.stop();
-        StatConfig.setCustomProperty("ADR_NEED_WATCH_VIDEO", null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private int shown(int id) {
-        return activity.findViewById(id).getVisibility();
+        open(HomeActivity.class);
     }
 
     private void parse(String link) {
@@ -151,7 +114,7 @@ public class HomeActivityTest {
         gate(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WatermarkActivityTest.connectFileDownloader();
+        connectFileDownloader();
         parsed();
         click(R.id.video_save);
         await(() -> "视频已保存到相册".equals(ShadowToast.getTextOfLatestToast()));

@@ -2,18 +2,13 @@ package com.evralix.videodownload.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,13 +18,8 @@ import com.evralix.videodownload.api.SQLHelper;
 import com.evralix.videodownload.api.bean.VideoParseRecord;
 import com.evralix.videodownload.dialog.DownloadTaskResultDialog;
 import com.evralix.videodownload.event.CoinRefreshEvent;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
-import com.tmsdk.module.coin.CoinManager;
-import com.tmsdk.module.coin.ManagerCreator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,65 +27,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WatermarkActivityTest {
+public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
     private static final String LINK = "http://v.douyin.com/demo1.html";
-    private ClipboardManager clipboard;
-    private ActivityController<WatermarkActivity> controller;
-    private WatermarkActivity activity;
     private int coinEvents;
 
     @Before
     public void open() throws Exception {
-        StubServer.start(new File("stubs/content"));
-        ManagerCreator.getManager(CoinManager.class).reset();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "u1");
-        clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        controller = Robolectric.buildActivity(WatermarkActivity.class).setup();
-        activity = controller.get();
-        idle();
+        open(WatermarkActivity.class);
     }
 
     @After
     public void close() {
-        StubServer.stop();
         System.clearProperty("vd.parse.api");
-        StatConfig.setCustomProperty("ADR_NEED_WATCH_VIDEO", null);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 
     private String input() {
-        return ((EditText) activity.findViewById(R.id.watermark_input_url)).getText().toString();
+        return text(R.id.watermark_input_url);
     }
 
     private void parsed() throws InterruptedException {
@@ -221,18 +178,5 @@ public class WatermarkActivityTest {
     public void backCloses() {
         click(R.id.page_title_left);
         assertTrue(activity.isFinishing());
-    }
-
-    /**
-     * The host's part: binds FileDownloader to its own service, in this process, whose messages then
-     * go straight to the app's side.
-     */
-    static void connectFileDownloader() {
-        Context app = RuntimeEnvironment.getApplication();
-        FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 }

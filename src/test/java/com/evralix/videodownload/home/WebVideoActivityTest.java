@@ -1,7 +1,5 @@
 package com.evralix.videodownload.home;
 
-import static com.evralix.videodownload.home.WatermarkActivityTest.await;
-import static com.evralix.videodownload.home.WatermarkActivityTest.connectFileDownloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,14 +32,10 @@ import com.tmsdk.module.coin.ManagerCreator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,49 +44,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WebVideoActivityTest {
+public class WebVideoActivityTest extends ScreenTest<WebVideoActivity> {
     private static final String PAGE = "http://web.example/clip.html";
     private static final String VIDEO = "http://media.example/sunset.mp4";
-    private ClipboardManager clipboard;
-    private ActivityController<WebVideoActivity> controller;
-    private WebVideoActivity activity;
     private int coinEvents;
 
     @Before
     public void open() throws Exception {
-        StubServer.start(new File("stubs/content"));
-        ManagerCreator.getManager(CoinManager.class).reset();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "u1");
-        clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        controller = Robolectric.buildActivity(WebVideoActivity.class).setup();
-        activity = controller.get();
-        idle();
-    }
-
-    @After
-    public void close() {
-        StubServer.stop();
-        StatConfig.setCustomProperty("ADR_NEED_WATCH_VIDEO", null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private int shown(int id) {
-        return activity.findViewById(id).getVisibility();
+        open(WebVideoActivity.class);
     }
 
     private JZVideoPlayer player() {
