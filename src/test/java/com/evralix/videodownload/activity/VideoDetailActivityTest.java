@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evralix.videodownload.R;
+import com.evralix.videodownload.home.ScreenTest;
 import com.evralix.videodownload.api.SQLHelper;
 import com.evralix.videodownload.api.bean.VideoParseRecord;
 import com.evralix.videodownload.db.VideoStore;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.jzvd.JZUtils;
@@ -50,9 +50,7 @@ public class VideoDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SQLHelper.class.getDeclaredField("instance"); // one per test application
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ScreenTest.emptyDatabase();
         older = save("old.mp4", "旧视频", 1536, 1000);
         newer = save("new.mp4", "新视频", 3 << 20, 2000);
         activity = Robolectric.setupActivity(VideoDetailActivity.class);

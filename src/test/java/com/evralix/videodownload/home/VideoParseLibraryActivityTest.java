@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.jzvd.JZUtils;
@@ -52,9 +51,7 @@ public class VideoParseLibraryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SQLHelper.class.getDeclaredField("instance"); // one per test application
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ScreenTest.emptyDatabase();
     }
 
     private static SQLHelper db() {
