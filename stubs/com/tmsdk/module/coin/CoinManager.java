@@ -69,8 +69,9 @@ public class CoinManager {
     }
 
     /**
-     * Closes each submitted task that is open today and credits its coin_num; adds one result
-     * per task and fills coin with the new balance. Returns ERR_TASK if any task was refused.
+     * Closes each submitted task that is open today, in its own record and on the submitted
+     * task, and credits its coin_num; adds one result per task and fills coin with the new
+     * balance. Returns ERR_TASK if any task was refused.
      */
     public synchronized int SubmitBatchTask(CoinRequestInfo info, ArrayList<CoinTask> tasks, Coin coin, ArrayList<SubmitResultItem> results) {
         Account a = account(info);
@@ -83,6 +84,7 @@ public class CoinManager {
             for (CoinTask task : a.tasks) {
                 if (task.order_id.equals(submitted.order_id) && task.task_status == OPEN) {
                     task.task_status = DONE;
+                    submitted.task_status = DONE;
                     a.balance += task.coin_num;
                     r.coin_num = task.coin_num;
                     r.ret = OK;

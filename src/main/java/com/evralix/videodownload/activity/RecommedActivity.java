@@ -72,7 +72,7 @@ public class RecommedActivity extends BaseActivity {
 
     /**
      * Two-column vertical staggered grid. Pull-to-refresh asks for fresh data; reaching the end
-     * asks for the page given by page.
+     * asks for the next page.
      */
     private void initViews() {
         tvTitle.setText("大家都在看");
@@ -98,15 +98,16 @@ public class RecommedActivity extends BaseActivity {
     }
 
     /**
-     * Only refreshCode builds refresh parameters. Any other flag, including loadMoreCode, builds
-     * parameters for the current page. page is never changed in this class, so it stays 0.
+     * Only refreshCode builds refresh parameters, and its answer replaces the list and starts the
+     * paging again. Any other flag, including loadMoreCode, asks for the page after the last one
+     * loaded and appends its items.
      */
-    private void requestData(int flag) {
+    private void requestData(final int flag) {
         Map<String, String> params;
         if (flag == refreshCode) {
             params = ParamUtils.buildRefreshParams();
         } else {
-            params = ParamUtils.buildPageParams(page);
+            params = ParamUtils.buildPageParams(page + 1);
         }
         if (queue == null) {
             queue = Volley.newRequestQueue(getApplicationContext());
@@ -115,8 +116,15 @@ public class RecommedActivity extends BaseActivity {
                 params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        items = AppUtils.gson.fromJson(jsonObject.optJSONArray("data").toString(),
+                        List<RecommendItem> got = AppUtils.gson.fromJson(jsonObject.optJSONArray("data").toString(),
                                 new TypeToken<List<RecommendItem>>() {}.getType());
+                        if (flag == refreshCode) {
+                            page = 0;
+                            items = got;
+                        } else if (!got.isEmpty()) {
+                            page++;
+                            items.addAll(got);
+                        }
                         handler.sendEmptyMessage(refreshMessage);
                     }
                 }, new Response.ErrorListener() {

@@ -10,11 +10,11 @@ import com.evralix.videodownload.R;
 
 /**
  * Asks the user to watch a reward video before a copy (241) or a save (242); confirm tells the
- * activity, which must be a RewardPopupListener.
+ * activity, which must be a RewardPopupListener. The activity may show one popup for both
+ * actions, so its text names both.
  */
 public class WatchRewardVideoPopup extends Dialog implements View.OnClickListener {
     private final RewardPopupListener listener;
-    private final int action;
 
     public interface RewardPopupListener {
         void onWatchRewardConfirmed();
@@ -23,14 +23,13 @@ public class WatchRewardVideoPopup extends Dialog implements View.OnClickListene
     public WatchRewardVideoPopup(Activity activity, int action) {
         super(activity, R.style.AppDialog);
         this.listener = (RewardPopupListener) activity;
-        this.action = action;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.watch_reward_video_popup);
-        ((TextView) findViewById(R.id.reward_popup_text)).setText(action == 242 ? "看完视频即可保存视频到相册" : "看完视频即可复制视频地址");
+        ((TextView) findViewById(R.id.reward_popup_text)).setText("看完视频即可复制或保存视频");
         findViewById(R.id.reward_popup_confirm).setOnClickListener(this);
         findViewById(R.id.reward_popup_cancel).setOnClickListener(this);
     }

@@ -632,6 +632,7 @@ public class WebVideoActivity extends BaseActivity
     private void parseUrl() {
         JZVideoPlayer.releaseAllVideos();
         gWebVideoOutput.setVisibility(View.GONE);
+        videoUrl = "";
         mBrowser.loadUrl(webvideoInputUrl.getEditableText().toString());
 
         webVideoBanner.setVisibility(View.GONE);

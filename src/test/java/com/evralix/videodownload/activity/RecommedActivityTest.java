@@ -65,28 +65,61 @@ public class RecommedActivityTest {
         end.invoke(swipe.getChildAt(1));
     }
 
+    /** The titles the adapter holds, bound as the list would bind them. */
+    private static List<String> adapterTitles(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString());
+        }
+        return titles;
+    }
+
     @Test
-    public void showsFirstPageLoadsMoreRefreshesOnPullAndBackCloses() throws Exception {
+    public void showsFirstPageRefreshesOnPullAndBackCloses() throws Exception {
         List<String> forms = RecommendServer.FORMS;
         forms.clear();
         RecommedActivity activity = Robolectric.setupActivity(RecommedActivity.class);
         UltimateRecyclerView content = activity.findViewById(R.id.rv_recommand_content);
         assertEquals("大家都在看", ((TextView) activity.findViewById(R.id.tv_page_title)).getText().toString());
-        ScreenTest.await(() -> content.mRecyclerView.getChildCount() == 4);
+        ScreenTest.await(() -> content.mRecyclerView.getChildCount() >= 4);
         assertEquals(List.of("海边日落延时摄影", "三分钟学会番茄炒蛋", "猫咪第一次见到雪", "城市夜景航拍"),
-                titles(content.mRecyclerView));
+                titles(content.mRecyclerView).subList(0, 4));
         assertEquals("action=refresh&", forms.get(0));
-        // The grid's end is in sight at once, so it asks for more: page stays 0.
-        ScreenTest.await(() -> forms.contains("action=page&page=0&"));
+        // The grid's end is in sight, so it loads more until the list fills it.
+        ScreenTest.await(() -> content.mRecyclerView.getAdapter().getItemCount() == 10);
 
+        // A refresh replaces the list and starts the paging again.
         int asked = forms.size();
         pullDown(content.mSwipeRefreshLayout);
-        ScreenTest.await(() -> !content.mSwipeRefreshLayout.isRefreshing());
-        assertEquals(List.of("action=refresh&"), forms.subList(asked, forms.size()));
-        assertEquals(4, content.mRecyclerView.getChildCount());
+        ScreenTest.await(() -> forms.size() >= asked + 2);
+        assertEquals(List.of("action=refresh&", "action=page&page=1&"), forms.subList(asked, asked + 2));
 
         activity.findViewById(R.id.btn_page_back).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // re-arms ButterKnife's debounce for later tests
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageAndAnEmptyPageAddsNothing() throws InterruptedException {
+        List<String> forms = RecommendServer.FORMS;
+        forms.clear();
+        RecommedActivity activity = Robolectric.setupActivity(RecommedActivity.class);
+        RecyclerView list = ((UltimateRecyclerView) activity.findViewById(R.id.rv_recommand_content)).mRecyclerView;
+        // The grid's end is in sight at once, so it loads more.
+        ScreenTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 8);
+        assertEquals(List.of("action=refresh&", "action=page&page=1&"), forms.subList(0, 2));
+        assertEquals(List.of("街头篮球精彩集锦", "手工木勺制作全过程", "雨天窗边的白噪音", "小狗学会握手了"),
+                adapterTitles(list).subList(4, 8));
+
+        ScreenTest.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return forms.contains("action=page&page=3&");
+        });
+        Thread.sleep(300);
+        ScreenTest.idle();
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }

@@ -100,13 +100,26 @@ public class HomeActivityTest extends ScreenTest<HomeActivity> {
         parsed();
         click(R.id.video_copy);
         Dialog popup = ShadowDialog.getLatestDialog();
-        assertEquals("看完视频即可复制视频地址", ((TextView) popup.findViewById(R.id.reward_popup_text)).getText().toString());
+        assertEquals("看完视频即可复制或保存视频", ((TextView) popup.findViewById(R.id.reward_popup_text)).getText().toString());
         popup.findViewById(R.id.reward_popup_confirm).performClick();
         idle();
         assertFalse(popup.isShowing());
         assertEquals(VIDEO, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("视频地址已复制到粘贴板", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, shown(R.id.video_result_group));
+    }
+
+    @Test
+    public void saveAfterCopyAsksWithATextThatNamesSaving() throws InterruptedException {
+        gate(true);
+        parsed();
+        click(R.id.video_copy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.reward_popup_cancel).performClick();
+        idle();
+        click(R.id.video_save);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertTrue(((TextView) popup.findViewById(R.id.reward_popup_text)).getText().toString().contains("保存视频"));
     }
 
     @Test

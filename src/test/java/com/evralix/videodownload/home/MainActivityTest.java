@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
@@ -81,12 +80,10 @@ public class MainActivityTest {
     @Test
     public void backOnceToastsAndTwiceWithinTwoSecondsExits() {
         MainActivity main = open();
-        SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
 
-        SystemClock.setCurrentTimeMillis(1_700_000_001_500L);
         final int[] exitStatus = {-1};
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

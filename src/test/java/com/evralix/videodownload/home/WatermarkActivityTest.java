@@ -20,6 +20,10 @@ import com.evralix.videodownload.dialog.DownloadTaskResultDialog;
 import com.evralix.videodownload.event.CoinRefreshEvent;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
+import com.tmsdk.module.coin.Coin;
+import com.tmsdk.module.coin.CoinManager;
+import com.tmsdk.module.coin.CoinRequestInfo;
+import com.tmsdk.module.coin.ManagerCreator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +177,25 @@ public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DownloadTaskResultDialog && dialog.isShowing());
         assertEquals(1, coinEvents);
+    }
+
+    @Test
+    public void aSecondSavePaysTheNextOpenTask() throws Exception {
+        connectFileDownloader();
+        parsed();
+        Dialog previous = null;
+        for (int save = 0; save < 2; save++) {
+            Dialog shown = previous;
+            click(R.id.watermark_video_save);
+            await(() -> ShadowDialog.getLatestDialog() instanceof DownloadTaskResultDialog && ShadowDialog.getLatestDialog() != shown);
+            previous = ShadowDialog.getLatestDialog();
+            assertEquals("恭喜获得15积分", ((TextView) previous.findViewById(R.id.task_result_bonus)).getText().toString());
+        }
+        CoinRequestInfo info = new CoinRequestInfo();
+        info.accountId = "u1";
+        Coin coin = new Coin();
+        ManagerCreator.getManager(CoinManager.class).GetTasks(info, null, coin, new ArrayList<>());
+        assertEquals(30, coin.totalCoin);
     }
 
     @Test

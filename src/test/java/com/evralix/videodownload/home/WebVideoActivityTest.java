@@ -198,6 +198,18 @@ public class WebVideoActivityTest extends ScreenTest<WebVideoActivity> {
     }
 
     @Test
+    public void aPageWithoutAVideoDoesNotKeepThePreviousPagesVideo() throws Exception {
+        StatConfig.setCustomProperty("ADR_NEED_WATCH_VIDEO", "{\"enable\":false, \"rate\":0}");
+        emptyDatabase();
+        gotTheVideo();
+        parse("http://web.example/gone.html", "视频已删除", "http://web.example/gone.html");
+        Thread.sleep(500);
+        click(R.id.web_video_save);
+        assertEquals("未找到已解析短视频", ShadowToast.getTextOfLatestToast());
+        assertTrue(SQLHelper.getInstance(activity).getVideoParseRecordFromIndex(0).isEmpty());
+    }
+
+    @Test
     public void backCloses() {
         click(R.id.action_left);
         assertTrue(activity.isFinishing());
