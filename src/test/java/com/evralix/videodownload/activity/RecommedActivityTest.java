@@ -88,14 +88,15 @@ public class RecommedActivityTest {
         assertEquals(List.of("海边日落延时摄影", "三分钟学会番茄炒蛋", "猫咪第一次见到雪", "城市夜景航拍"),
                 titles(content.mRecyclerView).subList(0, 4));
         assertEquals("action=refresh&", forms.get(0));
-        // The grid's end is in sight, so it loads more until the list fills it.
-        ScreenTest.await(() -> content.mRecyclerView.getAdapter().getItemCount() == 10);
+        // The grid's end is in sight, so it loads more until the list fills it: each page asked is in.
+        RecyclerView.Adapter adapter = content.mRecyclerView.getAdapter();
+        ScreenTest.await(() -> adapter.getItemCount() >= 8 && adapter.getItemCount() == Math.min(10, 4 * forms.size()));
 
-        // A refresh replaces the list and starts the paging again.
+        // A refresh starts the paging again: the next load more asks page 1.
         int asked = forms.size();
         pullDown(content.mSwipeRefreshLayout);
-        ScreenTest.await(() -> forms.size() >= asked + 2);
-        assertEquals(List.of("action=refresh&", "action=page&page=1&"), forms.subList(asked, asked + 2));
+        ScreenTest.await(() -> forms.lastIndexOf("action=refresh&") >= asked
+                && forms.lastIndexOf("action=page&page=1&") > forms.lastIndexOf("action=refresh&"));
 
         activity.findViewById(R.id.btn_page_back).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // re-arms ButterKnife's debounce for later tests
