@@ -24,6 +24,7 @@ import com.evralix.videodownload.model.RecommendItem;
 import com.evralix.videodownload.request.ApiJsonRequest;
 import com.evralix.videodownload.utils.AppUtils;
 import com.evralix.videodownload.utils.ParamUtils;
+import com.evralix.videodownload.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +131,9 @@ public class RecommedActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-
+                // The list is handed on unchanged, which ends the pull-to-refresh spinner.
+                handler.sendEmptyMessage(refreshMessage);
+                ToastUtils.show("网络异常，请稍后重试");
             }
         }));
     }

@@ -182,10 +182,10 @@ public class VideoDetailActivity extends BaseActivity {
             holder.size.setText(FileUtils.formatSize(item.size));
 
             Log.e("==isCheck==", holder.selectBox.isChecked() + "opo");
-            // Every bind resets the box to unchecked with tag false, so a recycled row never shows
-            // the previous row's check. selectedItems keeps the selection by position.
-            holder.selectBox.setChecked(false);
-            holder.selectBox.setTag(false);
+            // Every bind sets the box and its tag from selectedItems, which keeps the selection by
+            // position, so a recycled row shows its own row's check.
+            holder.selectBox.setChecked(activity.selectedItems.containsKey(position));
+            holder.selectBox.setTag(activity.selectedItems.containsKey(position));
             holder.selectBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

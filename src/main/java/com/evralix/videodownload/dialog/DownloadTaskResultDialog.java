@@ -215,7 +215,7 @@ public class DownloadTaskResultDialog extends Dialog {
         mPopupBanner.removeAllViews();
 
         double screenWidth = (double) AppUtils.getScreenWidth();
-        // Accepted width is 90% of the screen, e.g. 1080 px gives 972 px; height is passed as 0.
+        // Accepted width is 90% of the screen in dp, e.g. 360 dp gives 324 dp; height is passed as 0.
         double bawi = screenWidth * 0.9;
 
         AdSlot slot = new AdSlot.Builder()

@@ -254,7 +254,8 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
         title.setText(bean.title);
         desc.setText(bean.appName);
 
-        // Unlike the TT path this adds without clearing, so each resume adds another view.
+        // Cleared first, like the TT path, so each resume leaves a single view.
+        wmBanner.removeAllViews();
         wmBanner.addView(tzAdView);
         wmBanner.setVisibility(View.VISIBLE);
     }
@@ -389,7 +390,6 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 // screen keeps its old data.
                 if (ret == 0) {
                     handler.post(() -> coinExchange.setText(R.string.coin_exchange));
-                    coinTasks = taskTypes;
                     // arg1 carries the coin total and obj the task list; handleMessage for what
                     // 100 reads them in that order.
                     Message msg = handler.obtainMessage(100, coin.totalCoin, 0, taskTypes);
@@ -443,22 +443,31 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
             });
 
             if (availableTasks.size() > 0) {
-                // Submits just the first open task, even when more are open; the dialog shows that
-                // task's coin_num whatever nRet returns.
+                // Submits just the first open task, even when more are open. The submit blocks on
+                // the network, so it runs on a new thread; only when it succeeds does the dialog
+                // show that task's coin_num, on the main thread.
                 tasks.add(availableTasks.get(0));
-                ArrayList<SubmitResultItem> taskResults = new ArrayList<SubmitResultItem>();
-                Coin coin = new Coin();
-                int nRet = coinManager.SubmitBatchTask(reqInfo, tasks, coin, taskResults);
-                Log.i(TAG, String.format("submit task:ret-%d,coin-%d", nRet, coin.totalCoin));
-                resultDialog = new TaskResultDialog(getActivity(), this, availableTasks.get(0).coin_num);
-                resultDialog.show();
+                new Thread(() -> {
+                    ArrayList<SubmitResultItem> taskResults = new ArrayList<SubmitResultItem>();
+                    Coin coin = new Coin();
+                    int nRet = coinManager.SubmitBatchTask(reqInfo, tasks, coin, taskResults);
+                    Log.i(TAG, String.format("submit task:ret-%d,coin-%d", nRet, coin.totalCoin));
+                    if (nRet == 0) {
+                        handler.post(() -> {
+                            // The user may have left the screen while the submit ran.
+                            if (getActivity() != null) {
+                                resultDialog = new TaskResultDialog(getActivity(), this, availableTasks.get(0).coin_num);
+                                resultDialog.show();
+                            }
+                        });
+                    }
+                    // Posted once the submit is done, so loadCoin reads the balance it left.
+                    EventBus.getDefault().post(new CoinRefreshEvent());
+                }).start();
             } else {
                 Log.i(TAG, String.format("All task done for %d", taskType.task_type));
+                EventBus.getDefault().post(new CoinRefreshEvent());
             }
-
-            // Posted whether or not a task was submitted, so loadCoin refreshes balance and list
-            // either way.
-            EventBus.getDefault().post(new CoinRefreshEvent());
         }
     }
 
@@ -614,9 +623,9 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
             final CoinTaskType type = coinTasks.get(position);
             if (type.task_type == 515) {
                 holder.icon.setImageResource(R.drawable.coin_task_sign);
-                // get(0) throws if the server returns a type with an empty task list; the bonus
-                // shown is the first task's coin_num, not a sum.
-                holder.bonus.setText(String.format("+%d积分", type.coinTasks.get(0).coin_num));
+                // The bonus shown is the first task's coin_num, not a sum; a type with an empty
+                // task list shows 0.
+                holder.bonus.setText(String.format("+%d积分", type.coinTasks.isEmpty() ? 0 : type.coinTasks.get(0).coin_num));
 
                 final long todayStart = calendar.getTimeInMillis() / 1000;
                 List<CoinTask> todayTasks = CollectionUtils.filter(type.coinTasks, new ItemFilter<CoinTask>() {
@@ -656,7 +665,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 holder.subtitle.setText(R.string.task_sign_subtitle);
             } else if (type.task_type == 850003) {
                 holder.icon.setImageResource(R.drawable.coin_task_video);
-                holder.bonus.setText(String.format("+%d积分", type.coinTasks.get(0).coin_num));
+                holder.bonus.setText(String.format("+%d积分", type.coinTasks.isEmpty() ? 0 : type.coinTasks.get(0).coin_num));
 
                 final long todayStart = calendar.getTimeInMillis() / 1000;
                 List<CoinTask> todayTasks = CollectionUtils.filter(type.coinTasks, new ItemFilter<CoinTask>() {
@@ -688,7 +697,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 holder.subtitle.setText(R.string.task_video_subtitle);
             } else if (type.task_type == 850002) {
                 holder.icon.setImageResource(R.drawable.coin_task_webvideo);
-                holder.bonus.setText(String.format("+%d积分", type.coinTasks.get(0).coin_num));
+                holder.bonus.setText(String.format("+%d积分", type.coinTasks.isEmpty() ? 0 : type.coinTasks.get(0).coin_num));
 
                 final long todayStart = calendar.getTimeInMillis() / 1000;
                 List<CoinTask> todayTasks = CollectionUtils.filter(type.coinTasks, new ItemFilter<CoinTask>() {
@@ -719,7 +728,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 holder.subtitle.setText(R.string.task_wv_subtitle);
             } else if (type.task_type == 850004) {
                 holder.icon.setImageResource(R.drawable.coin_task_wm);
-                holder.bonus.setText(String.format("+%d积分", type.coinTasks.get(0).coin_num));
+                holder.bonus.setText(String.format("+%d积分", type.coinTasks.isEmpty() ? 0 : type.coinTasks.get(0).coin_num));
 
                 final long todayStart = calendar.getTimeInMillis() / 1000;
                 List<CoinTask> todayTasks = CollectionUtils.filter(type.coinTasks, new ItemFilter<CoinTask>() {

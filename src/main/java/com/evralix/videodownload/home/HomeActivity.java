@@ -224,6 +224,7 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
                 args.putString("EXTRA_URL", matcher.group());
                 linkDialog.setArguments(args);
                 linkDialog.show(getSupportFragmentManager(), LinkDiscoveryDialog.class.getSimpleName());
+                break;
             }
         }
     }
@@ -436,6 +437,7 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, String.format("loadRewardVideoAd:onError-%d, %s", code, message));
+                onVideoActionDone();
             }
 
             @Override
@@ -538,6 +540,7 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
             @Override
             public void onError(AdError adError) {
                 Log.i(TAG, "GDT - onError " + adError.getErrorMsg());
+                onVideoActionDone();
             }
         });
         gdtRewardVideoAd.loadAD();
@@ -619,7 +622,7 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
                 if(httpResponse.isSuccessful()) {
                     Log.i(TAG, response.toString());
                     if (response.code != 0) {
-                        ToastUtils.show("解析失败，请检查短视频地址");
+                        showParseError("解析失败，请检查短视频地址");
                     } else {
                         parseResult = response;
                         runOnUiThread(new Runnable() {
@@ -630,6 +633,8 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
                         });
 
                     }
+                } else {
+                    showParseError("解析失败，请检查短视频地址");
                 }
             }
 
@@ -640,15 +645,20 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
 
             @Override
             public void onFailure(Call httpCall, Exception e) {
-
+                showParseError("网络异常，请稍后重试");
             }
         });
 
     }
 
+    private void showParseError(String msg) {
+        runOnUiThread(() -> progressDialog.dismiss());
+        ToastUtils.show(msg);
+    }
+
     public void showVideoResult(){
         mHomeBanner.setVisibility(View.GONE);
-        progressDialog.hide();
+        progressDialog.dismiss();
         gVideoResult.setVisibility(View.VISIBLE);
         if("oppo".equals(AppUtils.getChannel())){
          videoSave.setVisibility(View.INVISIBLE);
@@ -686,7 +696,8 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                progressDialog.hide();
+                progressDialog.dismiss();
+                ToastUtils.show("视频保存失败");
             }
 
             @Override
@@ -704,7 +715,7 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
                     sendBroadcast(scanIntent);
                 }
                 Log.i(TAG, "Video save to :" + videoFile.getPath());
-                progressDialog.hide();
+                progressDialog.dismiss();
                 ToastUtils.show("视频已保存到相册");
             }
 

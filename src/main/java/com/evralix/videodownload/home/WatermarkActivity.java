@@ -349,8 +349,9 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
         }
 
         String clipboardText = currentItem.getText().toString();
-        // Every URL found in the clipboard text is checked. An unsupported link shows a toast each
-        // time, and for each supported link the input is overwritten and the popup is shown again.
+        // URLs found in the clipboard text are checked in order. An unsupported link shows a toast
+        // each time; the first supported link fills the input and shows the popup, and ends the
+        // check.
         final Matcher linkMatcher = Patterns.WEB_URL.matcher(clipboardText);
         while (linkMatcher.find()) {
             if (VDMockAPI.isWatermarkVideo(linkMatcher.group())) {
@@ -364,6 +365,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                 data.putString("EXTRA_URL", linkMatcher.group());
                 linkDiscoveryPopup.setArguments(data);
                 linkDiscoveryPopup.show(getSupportFragmentManager(), LinkDiscoveryDialog.class.getSimpleName());
+                break;
             } else {
                 ToastUtils.show("未检测到支持的视频链接");
             }
@@ -474,7 +476,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                         }
 
                         Log.i(TAG, "Video save to :" + newFile.getPath());
-                        saveProgressDialog.hide();
+                        saveProgressDialog.dismiss();
 
                         // 记录Video信息到本地DB
                         VideoParseRecord record = new VideoParseRecord(null, parsedVideo.video.title, videoUrlInput.getEditableText().toString(),
@@ -493,7 +495,8 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable ex) {
-                        saveProgressDialog.hide();
+                        saveProgressDialog.dismiss();
+                        ToastUtils.show("视频保存失败");
                     }
                 }).start();
     }
@@ -625,11 +628,12 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
             gWatermarkOutput.setVisibility(View.GONE);
             VDMockAPI.parseVideo(videoUrlInput.getEditableText().toString(), new ResultCallback() {
                 public void handleParseResult(Response response, VideoParseResp parsed) {
-                    // Only a successful response whose code is 0 is shown. Other outcomes leave
-                    // the ticker running until it times out.
+                    // Only a successful response whose code is 0 is shown. A nonzero code stops the
+                    // ticker; a failed HTTP status leaves it running until it times out.
                     if (response.isSuccessful()) {
                         Log.i(TAG, parsed.toString());
                         if (parsed.code != 0) {
+                            runOnUiThread(() -> stopParseAnimation());
                             ToastUtils.show("解析失败，请检查短视频地址");
                         } else {
                             // This is set before posting, so showParsedVideo reads the new result.
@@ -648,7 +652,8 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
 
                 @Override
                 public void onFailure(Call call, Exception e) {
-
+                    runOnUiThread(() -> stopParseAnimation());
+                    ToastUtils.show("网络异常，请稍后重试");
                 }
 
                 @Override
@@ -659,6 +664,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
         } else {
             gWatermarkOutput.setVisibility(View.GONE);
             wmBanner.setVisibility(View.VISIBLE);
+            stopParseAnimation();
             ToastUtils.show("请粘贴有效的短视频链接");
         }
     }
@@ -767,15 +773,21 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                         tasks.add(dlSignTasks.get(0));
                         ArrayList<SubmitResultItem> coinResult = new ArrayList<>();
                         Coin coin = new Coin();
-                        // The dialog and refresh event follow whatever ret is, since the result is
-                        // only logged.
-                        int ret = coinManager.SubmitBatchTask(requestInfo, tasks, coin, coinResult);
-                        Log.i(TAG, String.format("submit task:ret-%d,coin-%d", ret, coin.totalCoin));
-                        // 显示获得积分信息。
-                        taskResultDialog = new DownloadTaskResultDialog(this, dlSignTasks.get(0).coin_num);
-                        taskResultDialog.show();
-                        // post a coin refresh event
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new CoinRefreshEvent());
+                        // The submit blocks on the network, so it runs on a new thread. The dialog
+                        // shows only when it succeeds; the refresh event follows it either way.
+                        new Thread(() -> {
+                            int ret = coinManager.SubmitBatchTask(requestInfo, tasks, coin, coinResult);
+                            Log.i(TAG, String.format("submit task:ret-%d,coin-%d", ret, coin.totalCoin));
+                            // 显示获得积分信息。
+                            if (ret == 0) {
+                                runOnUiThread(() -> {
+                                    taskResultDialog = new DownloadTaskResultDialog(this, dlSignTasks.get(0).coin_num);
+                                    taskResultDialog.show();
+                                });
+                            }
+                            // post a coin refresh event
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new CoinRefreshEvent());
+                        }).start();
                     }
                 }
             }

@@ -428,7 +428,7 @@ public class WebVideoActivity extends BaseActivity
                             sendBroadcast(intent);
                         }
                         Log.i(TAG, "Video save to :" + file.getPath());
-                        progressDialog.hide();
+                        progressDialog.dismiss();
 
                         // Stores the page title, the URL typed by the user, the resolved video URL
                         // and the downloaded task's details, stamped with the current time.
@@ -452,7 +452,8 @@ public class WebVideoActivity extends BaseActivity
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
+                        ToastUtils.show("视频保存失败");
                     }
 
                     @Override
@@ -715,19 +716,26 @@ public class WebVideoActivity extends BaseActivity
 
                         ArrayList<SubmitResultItem> resultTaskItems = new ArrayList<>();
                         Coin remianCoin = new Coin();
-                        int ret = coinManager.SubmitBatchTask(requestInfo, submitTasks, remianCoin, resultTaskItems);
-                        Log.i(TAG, String.format("submit task:ret-%d,coin-%d", ret, remianCoin.totalCoin));
+                        // The submit blocks on the network, so it runs on a new thread.
+                        new Thread(() -> {
+                            int ret = coinManager.SubmitBatchTask(requestInfo, submitTasks, remianCoin, resultTaskItems);
+                            Log.i(TAG, String.format("submit task:ret-%d,coin-%d", ret, remianCoin.totalCoin));
 
-                        // The dialog shows the coin amount of the submitted task, whatever ret the
-                        // submit call returned.
-                        resultDialog = new DownloadTaskResultDialog(
-                                WebVideoActivity.this,
-                                filterTasks.get(0).coin_num);
+                            // The dialog shows the coin amount of the submitted task, on the main
+                            // thread, only when the submit succeeded.
+                            if (ret == 0) {
+                                runOnUiThread(() -> {
+                                    resultDialog = new DownloadTaskResultDialog(
+                                            WebVideoActivity.this,
+                                            filterTasks.get(0).coin_num);
 
-                        resultDialog.show();
+                                    resultDialog.show();
+                                });
+                            }
 
-                        // Other screens listen for CoinRefreshEvent to reload their coin balance.
-                        EventBus.getDefault().post(new CoinRefreshEvent());
+                            // Other screens listen for CoinRefreshEvent to reload their coin balance.
+                            EventBus.getDefault().post(new CoinRefreshEvent());
+                        }).start();
                     }
 
                 }
@@ -1079,9 +1087,9 @@ public class WebVideoActivity extends BaseActivity
     }
 
     /**
-     * Only the first clip item is read. Every web URL in it is checked in order; links handled by
-     * the watermark feature are skipped with a toast, and each other match overwrites the input
-     * box and re-shows the same popup with that URL.
+     * Only the first clip item is read. Web URLs in it are checked in order; links handled by the
+     * watermark feature are skipped with a toast, and the first other match fills the input box,
+     * shows the popup with that URL and ends the check.
      */
     private void checkClipboard() {
         ClipData clipData = clipboardManager.getPrimaryClip();
@@ -1109,6 +1117,7 @@ public class WebVideoActivity extends BaseActivity
                 bundle.putString("EXTRA_URL", matcher.group());
                 linkPopup.setArguments(bundle);
                 linkPopup.show(getSupportFragmentManager(), LinkDiscoveryDialog.class.getSimpleName());
+                break;
             }
         }
     }

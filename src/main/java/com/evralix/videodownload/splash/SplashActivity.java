@@ -235,12 +235,13 @@ public class SplashActivity extends BaseActivity {
       @Override
       @MainThread
       public void onSplashAdLoad(TTSplashAd ad){
-        // Set before the null check, so a null ad also cancels the fallback and nothing else
-        // advances the screen.
+        // Set before the null check, so a null ad also cancels the fallback; it then goes
+        // straight to the main screen.
         adLoaded = true;
         handler.removeCallbacksAndMessages(null);
 
         if (ad == null) {
+          goToMain();
           return;
         }
         View view = ad.getSplashView();

@@ -3,6 +3,7 @@ package com.evralix.videodownload.utils;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 
 import com.evralix.videodownload.VDApplication;
 import com.evralix.videodownload.api.bean.WeightBean;
@@ -62,8 +63,12 @@ public class AppUtils {
         }
     }
 
+    /**
+     * In dp, the unit the ad SDKs take for an express ad's accepted size.
+     */
     public static int getScreenWidth() {
-        return VDApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
+        DisplayMetrics metrics = VDApplication.getInstance().getResources().getDisplayMetrics();
+        return (int) (metrics.widthPixels / metrics.density);
     }
 
     public static String formatDate(long timestamp) {

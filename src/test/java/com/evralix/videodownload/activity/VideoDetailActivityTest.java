@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evralix.videodownload.R;
@@ -127,6 +128,14 @@ public class VideoDetailActivityTest {
         assertEquals(1, list.getCount());
         assertEquals("新视频", text(row(0), R.id.tv_title));
         assertEquals(R.mipmap.img_page_delete_default, deleteIcon());
+    }
+
+    @Test
+    public void aSelectedRowShowsCheckedWhenARecycledViewIsBoundToIt() {
+        click(row(1).findViewById(R.id.rb_select));
+        View reused = list.getAdapter().getView(1, row(0), list);
+        assertTrue(((RadioButton) reused.findViewById(R.id.rb_select)).isChecked());
+        assertFalse(((RadioButton) list.getAdapter().getView(0, reused, list).findViewById(R.id.rb_select)).isChecked());
     }
 
     @Test

@@ -35,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Properties;
 
 import stub.server.StubServer;
 import stub.server.TZAdServer;
@@ -47,6 +50,7 @@ import stub.server.TZAdServer;
 @RunWith(RobolectricTestRunner.class)
 public class CoinFragmentTest {
     private AppCompatActivity activity;
+    private ActivityController<AppCompatActivity> controller;
 
     @Before
     public void setUp() {
@@ -62,7 +66,8 @@ public class CoinFragmentTest {
     }
 
     private void open() {
-        activity = Robolectric.setupActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CoinFragment()).commitNow();
     }
 
@@ -121,6 +126,23 @@ public class CoinFragmentTest {
         ArrayList<CoinTask> tasks = new ArrayList<>();
         for (CoinTaskType t : types) if (t.task_type == type) tasks.add(t.coinTasks.get(0));
         manager.SubmitBatchTask(info, tasks, new Coin(), new ArrayList<>());
+    }
+
+    @Test
+    public void aTaskTypeWithNoTasksTodayShowsNoBonus() throws Exception {
+        Field field = CoinManager.class.getDeclaredField("settings");
+        field.setAccessible(true);
+        Properties settings = (Properties) field.get(ManagerCreator.getManager(CoinManager.class));
+        settings.setProperty("515.count", "0");
+        try {
+            open();
+            View sign = row(0);
+            assertEquals("+0积分", text(sign, R.id.tm_task_bonus));
+            assertEquals("每日签到 (0/0)", text(sign, R.id.tm_task_title));
+            assertEquals("完成", text(sign, R.id.tm_task_status));
+        } finally {
+            settings.setProperty("515.count", "1");
+        }
     }
 
     @Test
@@ -201,6 +223,12 @@ public class CoinFragmentTest {
             ScreenTest.await(() -> banner.getChildCount() == 1);
             assertEquals("快来玩", ((TextView) banner.findViewById(R.id.tz_adv_title)).getText().toString());
             assertEquals("某某游戏", ((TextView) banner.findViewById(R.id.tz_adv_desc)).getText().toString());
+
+            // Each resume loads the ad again; the new one replaces the old.
+            TZAdServer.setAd("http://tz.example/ad.png", "再来玩", "某某游戏");
+            controller.pause().resume();
+            ScreenTest.await(() -> "再来玩".equals(((TextView) banner.findViewById(R.id.tz_adv_title)).getText().toString()));
+            assertEquals(1, banner.getChildCount());
         } finally {
             TZAdServer.setAd(null, null, null);
             StubServer.stop();

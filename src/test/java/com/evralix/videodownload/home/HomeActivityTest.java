@@ -87,6 +87,23 @@ public class HomeActivityTest extends ScreenTest<HomeActivity> {
     }
 
     @Test
+    public void aFailedParseClosesTheProgressAndSaysWhy() {
+        parse("http://v.douyin.com/novideo.html");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals("解析失败，请检查短视频地址", ShadowToast.getTextOfLatestToast());
+        System.setProperty("vd.parse.api", "http://127.0.0.1:1/api/parse");
+        try {
+            parse(LINK);
+            Dialog second = ShadowDialog.getLatestDialog();
+            await(() -> !second.isShowing());
+            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("vd.parse.api");
+        }
+    }
+
+    @Test
     public void onTheOppoChannelSaveIsHidden() throws InterruptedException {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("channel", "oppo");
@@ -198,6 +215,17 @@ public class HomeActivityTest extends ScreenTest<HomeActivity> {
         idle();
         await(() -> shown(R.id.video_result_group) == View.VISIBLE);
         assertEquals("海边日落", text(R.id.video_title));
+    }
+
+    @Test
+    public void resumeWithTwoCopiedLinksOffersTheFirst() {
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, LINK + " http://v.douyin.com/demo2.html"));
+        controller.pause().resume();
+        idle();
+        assertEquals(LINK, text(R.id.video_url_input));
+        LinkDiscoveryDialog dialog = (LinkDiscoveryDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(LinkDiscoveryDialog.class.getSimpleName());
+        assertEquals(LINK, ((TextView) dialog.getView().findViewById(R.id.link_dis_link)).getText().toString());
     }
 
     @Test

@@ -115,6 +115,17 @@ public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
     }
 
     @Test
+    public void resumeWithTwoCopiedLinksOffersTheFirst() {
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, LINK + " http://v.douyin.com/demo2.html"));
+        controller.pause().resume();
+        idle();
+        assertEquals(LINK, input());
+        LinkDiscoveryWatermarkPopup popup = (LinkDiscoveryWatermarkPopup) activity.getSupportFragmentManager()
+                .findFragmentByTag(LinkDiscoveryDialog.class.getSimpleName());
+        assertEquals(LINK, ((TextView) popup.getView().findViewById(R.id.link_dis_link)).getText().toString());
+    }
+
+    @Test
     public void parseAnimatesAndRejectsShortInputOrAPageWithoutVideo() throws InterruptedException {
         EditText url = activity.findViewById(R.id.watermark_input_url);
         TextView parse = activity.findViewById(R.id.watermark_input_parse);
@@ -134,13 +145,14 @@ public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
     }
 
     @Test
-    public void withNoAnswerTheParseTimesOut() {
+    public void aNetworkErrorStopsTheParseAndSaysSo() {
         System.setProperty("vd.parse.api", "http://127.0.0.1:1/api/parse");
         ((EditText) activity.findViewById(R.id.watermark_input_url)).setText(LINK);
         click(R.id.watermark_input_parse);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("去解析", ((TextView) activity.findViewById(R.id.watermark_input_parse)).getText().toString());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("很抱歉，未找到视频内容。"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -110,6 +110,15 @@ public class WebVideoActivityTest extends ScreenTest<WebVideoActivity> {
     }
 
     @Test
+    public void resumeWithTwoCopiedWebLinksOffersTheFirst() {
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, PAGE + " http://web.example/gone.html"));
+        controller.pause().resume();
+        idle();
+        assertEquals(PAGE, text(R.id.web_video_input_url));
+        assertEquals(PAGE, ((TextView) popup().getView().findViewById(R.id.link_dis_link)).getText().toString());
+    }
+
+    @Test
     public void resumeOffersTheClipboardLinkAndConfirmLoadsIt() {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, PAGE));
         controller.pause().resume();
