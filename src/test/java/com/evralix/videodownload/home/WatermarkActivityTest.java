@@ -44,7 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
     private static final String LINK = "http://v.douyin.com/demo1.html";
-    private int coinEvents;
+    private volatile int coinEvents;
 
     @Before
     public void open() throws Exception {
@@ -127,16 +127,26 @@ public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
 
     @Test
     public void parseAnimatesAndRejectsShortInputOrAPageWithoutVideo() throws InterruptedException {
+        // An answer that is not a success leaves the animation running until the parse times out.
+        System.setProperty("vd.parse.api", "http://parse.example/missing");
         EditText url = activity.findViewById(R.id.watermark_input_url);
         TextView parse = activity.findViewById(R.id.watermark_input_parse);
-        url.setText("http://v.douyin.com/novideo.html");
+        url.setText(LINK);
         click(R.id.watermark_input_parse);
         assertEquals("解析中.", parse.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("解析中..", parse.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("解析中...", parse.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("很抱歉，未找到视频内容。\n吐槽一下，我们将会改进！", ShadowToast.getTextOfLatestToast());
+        assertEquals("去解析", parse.getText().toString());
+        System.clearProperty("vd.parse.api");
+
+        url.setText("http://v.douyin.com/novideo.html");
+        click(R.id.watermark_input_parse);
         await(() -> "解析失败，请检查短视频地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("去解析", parse.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.watermark_output_group).getVisibility());
 
         url.setText("http://a.b");
@@ -172,7 +182,9 @@ public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
         EventBus.getDefault().register(this);
         parsed();
         click(R.id.watermark_video_save);
-        await(() -> activity.findViewById(R.id.video_save_done).getVisibility() == View.VISIBLE);
+        // The coin task is paid on its own thread: its dialog and refresh event come after the save.
+        await(() -> activity.findViewById(R.id.video_save_done).getVisibility() == View.VISIBLE && coinEvents == 1
+                && ShadowDialog.getLatestDialog() instanceof DownloadTaskResultDialog);
         EventBus.getDefault().unregister(this);
 
         List<VideoParseRecord> records = SQLHelper.getInstance(activity).getVideoParseRecordFromIndex(0);

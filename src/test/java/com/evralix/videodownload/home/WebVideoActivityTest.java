@@ -48,7 +48,7 @@ import java.util.Collections;
 public class WebVideoActivityTest extends ScreenTest<WebVideoActivity> {
     private static final String PAGE = "http://web.example/clip.html";
     private static final String VIDEO = "http://media.example/sunset.mp4";
-    private int coinEvents;
+    private volatile int coinEvents;
 
     @Before
     public void open() throws Exception {
@@ -172,7 +172,9 @@ public class WebVideoActivityTest extends ScreenTest<WebVideoActivity> {
         EventBus.getDefault().register(this);
         gotTheVideo();
         click(R.id.web_video_save);
-        await(() -> shown(R.id.video_save_done) == View.VISIBLE);
+        // The coin task is paid on its own thread: its dialog and refresh event come after the save.
+        await(() -> shown(R.id.video_save_done) == View.VISIBLE && coinEvents == 1
+                && ShadowDialog.getLatestDialog() instanceof DownloadTaskResultDialog);
         EventBus.getDefault().unregister(this);
 
         VideoParseRecord record = SQLHelper.getInstance(activity).getVideoParseRecordFromIndex(0).get(0);
