@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,8 +203,7 @@ public class HomeActivityTest extends ScreenTest<HomeActivity> {
         controller.pause().resume();
         idle();
         assertEquals(LINK, text(R.id.video_url_input));
-        LinkDiscoveryDialog dialog = (LinkDiscoveryDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(LinkDiscoveryDialog.class.getSimpleName());
+        DialogFragment dialog = popup();
         assertEquals("来自于：抖音", ((TextView) dialog.getView().findViewById(R.id.link_dis_tips)).getText().toString());
         dialog.getView().findViewById(R.id.link_dis_cancel).performClick();
         idle();
@@ -223,8 +223,7 @@ public class HomeActivityTest extends ScreenTest<HomeActivity> {
         controller.pause().resume();
         idle();
         assertEquals(LINK, text(R.id.video_url_input));
-        LinkDiscoveryDialog dialog = (LinkDiscoveryDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(LinkDiscoveryDialog.class.getSimpleName());
+        DialogFragment dialog = popup();
         assertEquals(LINK, ((TextView) dialog.getView().findViewById(R.id.link_dis_link)).getText().toString());
     }
 

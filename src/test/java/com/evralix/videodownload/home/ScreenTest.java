@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.evralix.videodownload.api.SQLHelper;
@@ -113,5 +115,11 @@ public abstract class ScreenTest<A extends Activity> {
 
     protected int shown(int id) {
         return activity.findViewById(id).getVisibility();
+    }
+
+    /** The link popup that the screen shows for a copied link. */
+    protected DialogFragment popup() {
+        return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(LinkDiscoveryDialog.class.getSimpleName());
     }
 }

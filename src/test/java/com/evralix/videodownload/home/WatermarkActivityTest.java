@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,8 +77,7 @@ public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "看看这个 " + LINK + " 复制打开抖音"));
         click(R.id.watermark_input_paste);
         assertEquals(LINK, input());
-        LinkDiscoveryWatermarkPopup popup = (LinkDiscoveryWatermarkPopup) activity.getSupportFragmentManager()
-                .findFragmentByTag(LinkDiscoveryDialog.class.getSimpleName());
+        DialogFragment popup = popup();
         View content = popup.getView();
         assertEquals(LINK, ((TextView) content.findViewById(R.id.link_dis_link)).getText().toString());
         assertEquals("来自于：抖音", ((TextView) content.findViewById(R.id.link_dis_tips)).getText().toString());
@@ -104,8 +104,7 @@ public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
         clipboard.setPrimaryClip(ClipData.newPlainText(null, LINK));
         controller.pause().resume();
         idle();
-        LinkDiscoveryWatermarkPopup popup = (LinkDiscoveryWatermarkPopup) activity.getSupportFragmentManager()
-                .findFragmentByTag(LinkDiscoveryDialog.class.getSimpleName());
+        DialogFragment popup = popup();
         popup.getView().findViewById(R.id.link_dis_confirm).performClick();
         await(() -> activity.findViewById(R.id.watermark_output_group).getVisibility() == View.VISIBLE);
         assertEquals("海边日落", ((TextView) activity.findViewById(R.id.watermark_video_title)).getText().toString());
@@ -120,8 +119,7 @@ public class WatermarkActivityTest extends ScreenTest<WatermarkActivity> {
         controller.pause().resume();
         idle();
         assertEquals(LINK, input());
-        LinkDiscoveryWatermarkPopup popup = (LinkDiscoveryWatermarkPopup) activity.getSupportFragmentManager()
-                .findFragmentByTag(LinkDiscoveryDialog.class.getSimpleName());
+        DialogFragment popup = popup();
         assertEquals(LINK, ((TextView) popup.getView().findViewById(R.id.link_dis_link)).getText().toString());
     }
 

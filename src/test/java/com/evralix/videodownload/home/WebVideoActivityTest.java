@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -59,11 +60,6 @@ public class WebVideoActivityTest extends ScreenTest<WebVideoActivity> {
         return activity.findViewById(R.id.web_video_player);
     }
 
-    private LinkDiscoveryWebVideoPopup popup() {
-        return (LinkDiscoveryWebVideoPopup) activity.getSupportFragmentManager()
-                .findFragmentByTag(LinkDiscoveryDialog.class.getSimpleName());
-    }
-
     /** Types page and parses it; then the browser's part: the page's title and its resources. */
     private void parse(String page, String title, String... resources) {
         ((EditText) activity.findViewById(R.id.web_video_input_url)).setText(page);
@@ -95,7 +91,7 @@ public class WebVideoActivityTest extends ScreenTest<WebVideoActivity> {
         click(R.id.web_video_input_paste);
         assertEquals("本链接支持无水印提取，请使用无痕去水印功能", ShadowToast.getTextOfLatestToast());
         assertEquals(PAGE, text(R.id.web_video_input_url));
-        LinkDiscoveryWebVideoPopup popup = popup();
+        DialogFragment popup = popup();
         assertEquals(PAGE, ((TextView) popup.getView().findViewById(R.id.link_dis_link)).getText().toString());
         assertEquals("来自于：web.example", ((TextView) popup.getView().findViewById(R.id.link_dis_tips)).getText().toString());
         popup.getView().findViewById(R.id.link_dis_cancel).performClick();
