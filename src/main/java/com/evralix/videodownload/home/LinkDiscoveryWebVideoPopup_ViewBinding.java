@@ -19,8 +19,8 @@ import com.evralix.videodownload.R;
 public class LinkDiscoveryWebVideoPopup_ViewBinding implements Unbinder {
     private LinkDiscoveryWebVideoPopup target;
 
-    private View view2131230912;
-    private View view2131230913;
+    private View cancelView;
+    private View confirmView;
 
     @UiThread
     public LinkDiscoveryWebVideoPopup_ViewBinding(LinkDiscoveryWebVideoPopup target, View source) {
@@ -31,7 +31,7 @@ public class LinkDiscoveryWebVideoPopup_ViewBinding implements Unbinder {
         target.mLink = Utils.findRequiredViewAsType(source, R.id.link_dis_link, "field 'mLink'", TextView.class);
         target.mTips = Utils.findRequiredViewAsType(source, R.id.link_dis_tips, "field 'mTips'", TextView.class);
         view = Utils.findRequiredView(source, R.id.link_dis_cancel, "method 'onClickAction'");
-        view2131230912 = view;
+        cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class LinkDiscoveryWebVideoPopup_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.link_dis_confirm, "method 'onClickAction'");
-        view2131230913 = view;
+        confirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -59,9 +59,9 @@ public class LinkDiscoveryWebVideoPopup_ViewBinding implements Unbinder {
         target.mLink = null;
         target.mTips = null;
 
-        view2131230912.setOnClickListener(null);
-        view2131230912 = null;
-        view2131230913.setOnClickListener(null);
-        view2131230913 = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
     }
 }

@@ -27,9 +27,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.main_watermark) {
-            WatermarkActivity.start2(getContext());
+            WatermarkActivity.start(getContext());
         } else if (v.getId() == R.id.main_web_video) {
-            WebVideoActivity.start3(getContext());
+            WebVideoActivity.start(getContext());
         } else if (v.getId() == R.id.main_video_library) {
             VideoParseLibraryActivity.start(getContext());
         }

@@ -174,7 +174,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
     /**
      * A null context is ignored instead of throwing.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         if (context == null) {
             return;
         }

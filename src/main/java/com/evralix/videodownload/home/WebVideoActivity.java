@@ -89,7 +89,7 @@ import java.util.regex.Matcher;
 public class WebVideoActivity extends BaseActivity
         implements LinkDiscoveryWebVideoPopup.LinkConfirmListener {
 
-    public static void start3(Context context) {
+    public static void start(Context context) {
 
         if (null == context) {
             return;
@@ -199,7 +199,7 @@ public class WebVideoActivity extends BaseActivity
         return R.layout.web_video_activity;
     }
 
-    @OnClick(R.id.page_back)
+    @OnClick(R.id.action_left)
     public void onPageBack() {
         onBackPressed();
     }
