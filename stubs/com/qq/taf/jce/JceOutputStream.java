@@ -46,9 +46,9 @@ public class JceOutputStream {
         head(tag, LIST);
         bytes(v.size(), 4);
         for (Object e : v) {
-            if (e instanceof Integer) write((int) (Integer) e, 0);
-            else if (e instanceof Long) write((long) (Long) e, 0);
-            else if (e instanceof Boolean) write((boolean) (Boolean) e, 0);
+            if (e instanceof Integer) write((Integer) e, 0);
+            else if (e instanceof Long) write((Long) e, 0);
+            else if (e instanceof Boolean) write((Boolean) e, 0);
             else if (e instanceof String) write((String) e, 0);
             else if (e instanceof Collection) write((Collection<?>) e, 0);
             else throw new IllegalArgumentException("cannot write list element " + e);

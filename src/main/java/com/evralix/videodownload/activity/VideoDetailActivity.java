@@ -31,7 +31,6 @@ import com.evralix.videodownload.model.VideosChangedEvent;
 import com.evralix.videodownload.utils.FileUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -220,8 +219,8 @@ public class VideoDetailActivity extends BaseActivity {
                 public void onClick(View v) {
                     StatService.trackCustomEvent(activity, "VIDEO_ITEM_CLICK");
                     Intent intent = new Intent(activity, VideoPlayActivity.class);
-                    // VideoItem is cast to Serializable to travel as the "extra_video" extra.
-                    intent.putExtra("extra_video", (Serializable) activity.videos.get(position));
+                    // VideoItem is Serializable and travels as the "extra_video" extra.
+                    intent.putExtra("extra_video", activity.videos.get(position));
                     activity.startActivity(intent);
                 }
             });
@@ -237,10 +236,10 @@ public class VideoDetailActivity extends BaseActivity {
         RadioButton selectBox;
 
         public VideoItemHolder(View convertView) {
-            icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-            title = (TextView) convertView.findViewById(R.id.tv_title);
-            selectBox = (RadioButton) convertView.findViewById(R.id.rb_select);
-            size = (TextView) convertView.findViewById(R.id.tv_size);
+            icon = convertView.findViewById(R.id.iv_icon);
+            title = convertView.findViewById(R.id.tv_title);
+            selectBox = convertView.findViewById(R.id.rb_select);
+            size = convertView.findViewById(R.id.tv_size);
         }
     }
 }

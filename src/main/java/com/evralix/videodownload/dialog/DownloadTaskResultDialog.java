@@ -214,7 +214,7 @@ public class DownloadTaskResultDialog extends Dialog {
     private void loadTouTiaoAd() {
         mPopupBanner.removeAllViews();
 
-        double screenWidth = (double) AppUtils.getScreenWidth();
+        double screenWidth = AppUtils.getScreenWidth();
         // Accepted width is 90% of the screen in dp, e.g. 360 dp gives 324 dp; height is passed as 0.
         double bawi = screenWidth * 0.9;
 

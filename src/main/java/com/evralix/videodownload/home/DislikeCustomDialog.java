@@ -79,7 +79,7 @@ public class DislikeCustomDialog extends TTDislikeDialogAbstract {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    TTDislikeListView lvDislikeCustom = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
+    TTDislikeListView lvDislikeCustom = findViewById(R.id.lv_dislike_custom);
     lvDislikeCustom.setAdapter(new DislikeWordAdapter());
     lvDislikeCustom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

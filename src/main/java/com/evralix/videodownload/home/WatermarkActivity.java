@@ -480,7 +480,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
 
                         // 记录Video信息到本地DB
                         VideoParseRecord record = new VideoParseRecord(null, parsedVideo.video.title, videoUrlInput.getEditableText().toString(),
-                                parsedVideo.video.source, task.getTargetFilePath(), Long.valueOf(task.getTotalBytes()), System.currentTimeMillis());
+                                parsedVideo.video.source, task.getTargetFilePath(), task.getTotalBytes(), System.currentTimeMillis());
                         SQLHelper.getInstance(VDApplication.getInstance()).addVideoParseRecord(record);
                         wmVideoSaveDone.setVisibility(View.VISIBLE);
                         ToastUtils.show("视频已保存到相册");
@@ -699,7 +699,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
             // With the default rate 0.3, Math.random() is below it about 30% of the time. A
             // property that fails to parse falls through to false, so no video is required.
             String rateJson = StatConfig.getCustomProperty("ADR_NEED_WATCH_VIDEO", "{\"enable\":true, \"rate\":0.3}");
-            RateBean param = (RateBean) AppUtils.gson.fromJson(rateJson, new TypeToken<RateBean>(){}.getType());
+            RateBean param = AppUtils.gson.fromJson(rateJson, new TypeToken<RateBean>(){}.getType());
             // The default value is used when the remote property is absent. A disabled flag means
             // no video is ever required.
             if (param.isEnable() && (Math.random() < param.getRate())) {
@@ -800,7 +800,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
             // The default weights 5 and 5 give each network about a 50% chance. If parsing fails,
             // the previous bannerAdType (initially 1) is kept.
             String adWeightBanner = StatConfig.getCustomProperty("ADW_HOME_BANNER", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
-            ArrayList<WeightBean> weightBeans = (ArrayList<WeightBean>) AppUtils.gson.fromJson(adWeightBanner, new TypeToken<ArrayList<WeightBean>>(){}.getType());
+            ArrayList<WeightBean> weightBeans = AppUtils.gson.fromJson(adWeightBanner, new TypeToken<ArrayList<WeightBean>>(){}.getType());
             this.bannerAdType = AppUtils.pickByWeight(weightBeans);
         } catch (Exception e) {
             e.printStackTrace();
@@ -938,7 +938,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
             // Same weighting as the banner, applied to the copy/save reward video. It falls back
             // to the last choice on error.
             String adWeightCopySave = StatConfig.getCustomProperty("ADW_COPY_SAVE", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
-            ArrayList<WeightBean> weightBeans = (ArrayList<WeightBean>) AppUtils.gson.fromJson(adWeightCopySave, new TypeToken<ArrayList<WeightBean>>(){}.getType());
+            ArrayList<WeightBean> weightBeans = AppUtils.gson.fromJson(adWeightCopySave, new TypeToken<ArrayList<WeightBean>>(){}.getType());
             this.copySaveAdType = AppUtils.pickByWeight(weightBeans);
         } catch (Exception e) {
             e.printStackTrace();
