@@ -60,8 +60,7 @@ public class RecommedActivity extends BaseActivity {
                 // messages just hand the current items to the existing adapter.
                 if (adapter == null) {
                     adapter = new RecommendInfoAdapter(items, RecommedActivity.this);
-                    VerticalDividerItemDecoration.Builder p = new VerticalDividerItemDecoration.Builder(RecommedActivity.this).size(4);
-                    rvContent.addItemDecoration(p.build());
+                    rvContent.addItemDecoration(new VerticalDividerItemDecoration.Builder(RecommedActivity.this).size(4).build());
                     rvContent.setAdapter(adapter);
                 }
                 adapter.setData(items);

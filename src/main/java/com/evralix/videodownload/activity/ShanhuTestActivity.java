@@ -88,11 +88,9 @@ public class ShanhuTestActivity extends com.evralix.videodownload.base.BaseActiv
                     info.loginKey = "YOUR_LOGIN_KEY";
                     ArrayList<CoinTaskType> tasks = new ArrayList<>();
                     Coin coin = new Coin();
-                    new ArrayList<>();
                     // GetTasks fills coin and tasks through its output parameters; ret is its
                     // status code.
                     int ret = coinManager.GetTasks(info, null, coin, tasks);
-                    new StringBuilder().append("总分:" + coin.totalCoin + "\n");
                     Log.i(TAG, String.format("总分：%d", coin.totalCoin));
                     Log.i(TAG, String.format("GetTasks-ret-%d", ret));
 

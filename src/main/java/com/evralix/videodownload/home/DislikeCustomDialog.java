@@ -44,8 +44,7 @@ public class DislikeCustomDialog extends TTDislikeDialogAbstract {
     if (origin != null) {
       for (FilterWord word : origin) {
         if (word.hasSecondOptions()) {
-          List<FilterWord> thirds = flattenWords(word.getOptions());
-          flatten.addAll(thirds);
+          flatten.addAll(flattenWords(word.getOptions()));
         } else {
           flatten.add(word);
         }

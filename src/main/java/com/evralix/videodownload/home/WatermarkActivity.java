@@ -959,7 +959,6 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
     private void loadTTRewardVideo() {
         Log.i(TAG, "TT - loadTTRewardVideo");
 
-        TTAdNative mTTAdNative = ttAdNative;
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_TT_REWARD_CODE_ID") //广告位id
@@ -973,7 +972,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                 .setOrientation(TTAdConstant.VERTICAL) //必填参数，期望视频的播放方向
                 .build();
         //请求广告
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, String.format("loadRewardVideoAd:onError-%d, %s", code, message));

@@ -805,9 +805,7 @@ public class WebVideoActivity extends BaseActivity
     }
 
     private void loadGDTBanner() {
-        int width = -1;     // 全屏宽
-        int height = -2;    // 高度自适应
-        ADSize adSize = new ADSize(width, height);
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         String appId = "YOUR_GDT_APP_ID";
         String posId = "YOUR_GDT_BANNER_POS_ID";
 
