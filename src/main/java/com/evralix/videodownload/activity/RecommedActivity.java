@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -112,7 +113,7 @@ public class RecommedActivity extends BaseActivity {
         if (queue == null) {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
-        queue.add(new ApiJsonRequest(1, "http://share.example/sendu.jsp",
+        queue.add(new ApiJsonRequest(Request.Method.POST, "http://share.example/sendu.jsp",
                 params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -583,7 +584,7 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
                 super.updateDrawState(ds);
                 ds.setUnderlineText(true);
             }
-        }, 0, ss.length(), 33);
+        }, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView shareView = findViewById(R.id.share_friends);
         shareView.setText(ss);
         shareView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -669,7 +670,7 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
         try {
             videoTitle.setText(parseResult.video.title);
             videoSource.setText(parseResult.video.source);
-            videoPlayer.setUp(parseResult.video.video_without_watermark, 0, parseResult.video.title);
+            videoPlayer.setUp(parseResult.video.video_without_watermark, JZVideoPlayer.SCREEN_WINDOW_NORMAL, parseResult.video.title);
             videoPlayer.startVideo();
         }catch (Exception e){
             Log.e(TAG, e.getMessage());

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -113,13 +114,11 @@ public class LinkDiscoveryWebVideoPopup extends DialogFragment {
         // filter words.
         setupDislike(ad, true);
 
-        // 4: download interaction type
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
 
-        // Reached only for download-type ads (interaction type 4); other types get no download
-        // listener.
+        // Reached only for download-type ads; other types get no download listener.
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {

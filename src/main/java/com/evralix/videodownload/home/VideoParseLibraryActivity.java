@@ -212,7 +212,7 @@ public class VideoParseLibraryActivity extends BaseActivity {
             final VideoParseRecord record = records.get(position);
             // A null or empty title falls back to a placeholder label.
             holder.title.setText((record.getTitle() == null || "".equals(record.getTitle())) ? "未知标题" : record.getTitle());
-            holder.player.setUp(record.getPath(), 0, new Object[]{""});
+            holder.player.setUp(record.getPath(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, new Object[]{""});
             // Loads a frame of the local file into the player's thumbnail view.
             Glide.with(context).load(Uri.fromFile(new File(record.getPath()))).into(holder.player.thumbImageView);
 

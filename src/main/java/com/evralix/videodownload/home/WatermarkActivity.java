@@ -411,7 +411,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
         // Player or title setup failures are only logged, so the output layout still appears.
         try {
             wmVideoTitle.setText(parsedVideo.video.title);
-            wmVideoPlayer.setUp(parsedVideo.video.video_without_watermark, 0, new Object[]{parsedVideo.video.title});
+            wmVideoPlayer.setUp(parsedVideo.video.video_without_watermark, JZVideoPlayer.SCREEN_WINDOW_NORMAL, new Object[]{parsedVideo.video.title});
             wmVideoPlayer.startVideo();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());

@@ -32,6 +32,7 @@ import cn.jzvd.JZVideoPlayer;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -514,7 +515,7 @@ public class WebVideoActivity extends BaseActivity
                 }
 
                 try {
-                    webVideoPlayer.setUp(videoUrl, 0, new Object[]{""});
+                    webVideoPlayer.setUp(videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL, new Object[]{""});
                     webVideoPlayer.startVideo();
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
@@ -592,7 +593,7 @@ public class WebVideoActivity extends BaseActivity
         //dislike设置
         setupDislike(ad, true);
         // only download-type ads get a download listener
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -915,7 +916,7 @@ public class WebVideoActivity extends BaseActivity
                 .setRewardAmount(1)
                 .setUserID(AppUtils.getUserId())
                 .setMediaExtra("media_extra")
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .build();
 
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
