@@ -30,7 +30,7 @@ public class ShanhuTestActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // Each findRequiredView throws if its id is missing from shimmer_test_activity's layout,
+        // Each findRequiredView throws if its id is missing from shanhu_test_activity's layout,
         // so all four buttons must exist.
         view = Utils.findRequiredView(source, R.id.get_tm_task, "method 'onUserAction'");
         getTaskView = view;

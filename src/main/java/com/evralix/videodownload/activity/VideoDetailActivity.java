@@ -71,7 +71,7 @@ public class VideoDetailActivity extends BaseActivity {
                 btnDelete.setImageDrawable(getResources().getDrawable(R.mipmap.img_page_delete_default));
                 inSelectMode = false;
 
-                // Posting the event reaches onMessageDelte of this registered activity, which
+                // Posting the event reaches onMessageDelete of this registered activity, which
                 // reloads the list from VideoStore.
                 EventBus.getDefault().post(new VideosChangedEvent());
             }
@@ -139,7 +139,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageDelte(VideosChangedEvent videosChangedEvent) {
+    public void onMessageDelete(VideosChangedEvent videosChangedEvent) {
         loadVideos();
     }
 

@@ -155,8 +155,8 @@ public class DownloadTaskResultDialog extends Dialog {
         });
     }
 
-    private void setupDislike(TTNativeExpressAd ad, boolean useDialog) {
-        if (useDialog) {
+    private void setupDislike(TTNativeExpressAd ad, boolean useCustomDialog) {
+        if (useCustomDialog) {
             List<FilterWord> words = ad.getFilterWords();
             if (words != null && !words.isEmpty()) {
                 DislikeCustomDialog dialog = new DislikeCustomDialog(activity, words);
@@ -216,13 +216,13 @@ public class DownloadTaskResultDialog extends Dialog {
 
         double screenWidth = AppUtils.getScreenWidth();
         // Accepted width is 90% of the screen in dp, e.g. 360 dp gives 324 dp; height is passed as 0.
-        double bawi = screenWidth * 0.9;
+        double acceptedWidth = screenWidth * 0.9;
 
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId("YOUR_TT_CODE_ID")
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize((float) bawi, 0)
+                .setExpressViewAcceptedSize((float) acceptedWidth, 0)
                 .build();
         adNative.loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
             @Override

@@ -210,7 +210,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
         if (taskType.task_type == 515) {
             StatService.trackCustomEvent(getContext(), "COIN_TASK_SIGN");
             TCAgent.onEvent(getContext(), "COIN_TASK_SIGN");
-            if (hasCompletedToday(taskType)) {
+            if (hasOpenTaskToday(taskType)) {
                 if (!VDMockAPI.isInAudit()) {
                     loadRewardAd(taskType);
                 } else {
@@ -222,7 +222,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
         } else if (taskType.task_type == 850003) {
             StatService.trackCustomEvent(getContext(), "COIN_TASK_VIDEO");
             TCAgent.onEvent(getContext(), "COIN_TASK_VIDEO");
-            if (hasCompletedToday(taskType)) {
+            if (hasOpenTaskToday(taskType)) {
                 if (!VDMockAPI.isInAudit()) {
                     loadRewardAd(taskType);
                 } else {
@@ -263,7 +263,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        // Sets the shared calendar to midnight of the current day; hasCompletedToday and every
+        // Sets the shared calendar to midnight of the current day; hasOpenTaskToday and every
         // adapter row take their day boundary from it.
         calendar.set(Calendar.HOUR_OF_DAY, 00);
         calendar.set(Calendar.MINUTE, 00);
@@ -304,7 +304,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
 
 
     // true when a task assigned today is still open (status 1)
-    private boolean hasCompletedToday(CoinTaskType type) {
+    private boolean hasOpenTaskToday(CoinTaskType type) {
         // Only the time fields of calendar are reset in initData, so the date stays the day the
         // fragment started; after midnight todayStart still points to the earlier day until the
         // fragment is recreated. Dividing by 1000 turns milliseconds into seconds to compare with
@@ -637,7 +637,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                     }
                 });
 
-                List<CoinTask> availableTasks = CollectionUtils.filter(todayTasks, new ItemFilter<CoinTask>() {
+                List<CoinTask> doneTasks = CollectionUtils.filter(todayTasks, new ItemFilter<CoinTask>() {
                     @Override
                     public boolean accept(CoinTask t) {
                         // Counts today's tasks whose status is not 1, so the title shows done over
@@ -647,11 +647,11 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                     }
                 });
 
-                holder.title.setText(String.format(getString(R.string.task_sign_title), availableTasks.size(), todayTasks.size()));
+                holder.title.setText(String.format(getString(R.string.task_sign_title), doneTasks.size(), todayTasks.size()));
 
                 // Fewer finished than assigned means a task is still open, so the claim style is
                 // shown; with no tasks today both sizes are 0 and the row shows 完成.
-                if (availableTasks.size() < todayTasks.size()) {
+                if (doneTasks.size() < todayTasks.size()) {
                     holder.status.setText("领取");
                     holder.status.setBackgroundResource(R.drawable.rr_task_get);
                     holder.status.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextPrimary));
@@ -676,14 +676,14 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
 
                     }
                 });
-                List<CoinTask> availableTasks = CollectionUtils.filter(todayTasks, new ItemFilter<CoinTask>() {
+                List<CoinTask> doneTasks = CollectionUtils.filter(todayTasks, new ItemFilter<CoinTask>() {
                     @Override
                     public boolean accept(CoinTask t) {
                         return t.task_status != 1;
                     }
                 });
 
-                if (availableTasks.size() < todayTasks.size()) {
+                if (doneTasks.size() < todayTasks.size()) {
                     holder.status.setText("领取");
                     holder.status.setBackgroundResource(R.drawable.rr_task_get);
                     holder.status.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextPrimary));
@@ -693,7 +693,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                     holder.status.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextAccent));
                 }
 
-                holder.title.setText(String.format(getString(R.string.task_video_title), availableTasks.size(), todayTasks.size()));
+                holder.title.setText(String.format(getString(R.string.task_video_title), doneTasks.size(), todayTasks.size()));
                 holder.subtitle.setText(R.string.task_video_subtitle);
             } else if (type.task_type == 850002) {
                 holder.icon.setImageResource(R.drawable.coin_task_webvideo);
@@ -708,14 +708,14 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
 
                     }
                 });
-                List<CoinTask> availableTasks = CollectionUtils.filter(todayTasks, new ItemFilter<CoinTask>() {
+                List<CoinTask> doneTasks = CollectionUtils.filter(todayTasks, new ItemFilter<CoinTask>() {
                     @Override
                     public boolean accept(CoinTask t) {
                         return t.task_status != 1;
                     }
                 });
 
-                if (availableTasks.size() < todayTasks.size()) {
+                if (doneTasks.size() < todayTasks.size()) {
                     holder.status.setText("领取");
                     holder.status.setBackgroundResource(R.drawable.rr_task_get);
                     holder.status.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextPrimary));
@@ -724,7 +724,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                     holder.status.setBackgroundResource(R.drawable.rr_task_done);
                     holder.status.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextAccent));
                 }
-                holder.title.setText(String.format(getString(R.string.task_wv_title), availableTasks.size(), todayTasks.size()));
+                holder.title.setText(String.format(getString(R.string.task_wv_title), doneTasks.size(), todayTasks.size()));
                 holder.subtitle.setText(R.string.task_wv_subtitle);
             } else if (type.task_type == 850004) {
                 holder.icon.setImageResource(R.drawable.coin_task_wm);
@@ -739,14 +739,14 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
 
                     }
                 });
-                List<CoinTask> availableTasks = CollectionUtils.filter(todayTasks, new ItemFilter<CoinTask>() {
+                List<CoinTask> doneTasks = CollectionUtils.filter(todayTasks, new ItemFilter<CoinTask>() {
                     @Override
                     public boolean accept(CoinTask t) {
                         return t.task_status != 1;
                     }
                 });
 
-                if (availableTasks.size() < todayTasks.size()) {
+                if (doneTasks.size() < todayTasks.size()) {
                     holder.status.setText("领取");
                     holder.status.setBackgroundResource(R.drawable.rr_task_get);
                     holder.status.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTextPrimary));
@@ -757,7 +757,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 }
 
                 holder.title.setText(String.format(getString(R.string.task_wm_title),
-                        availableTasks.size(), todayTasks.size()));
+                        doneTasks.size(), todayTasks.size()));
                 holder.subtitle.setText(R.string.task_wm_subtitle);
             }
 

@@ -173,8 +173,8 @@ public class HomeActivity extends BaseActivity implements LinkDiscoveryDialog.Li
         }
     }
 
-    private void setupDislike(TTNativeExpressAd ad, boolean custom) {
-        if (custom) {
+    private void setupDislike(TTNativeExpressAd ad, boolean useCustomDialog) {
+        if (useCustomDialog) {
             //使用自定义的dislike：
             List<FilterWord> words = ad.getFilterWords();
             if (words == null || words.isEmpty()) {

@@ -155,26 +155,26 @@ public class LinkDiscoveryWebVideoPopup extends DialogFragment {
     }
 
     /**
-     * With dialog true, installs the custom dislike dialog built from the ad's filter words;
-     * otherwise uses the SDK's default dislike popup. Either way, picking a reason empties the
-     * banner.
+     * With useCustomDialog true, installs the custom dislike dialog built from the ad's filter
+     * words; otherwise uses the SDK's default dislike popup. Either way, picking a reason empties
+     * the banner.
      */
-    private void setupDislike(TTNativeExpressAd ad, boolean dialog) {
+    private void setupDislike(TTNativeExpressAd ad, boolean useCustomDialog) {
         //使用自定义样式
-        if (dialog) {
+        if (useCustomDialog) {
             List<FilterWord> words = ad.getFilterWords();
             if (words == null || words.isEmpty()) {
                 return;
             }
 
-            DislikeCustomDialog dializeDialog = new DislikeCustomDialog(getActivity(), words);
-            dializeDialog.setSelectListener(new DislikeCustomDialog.OnWordSelectedListener() {
+            DislikeCustomDialog dislikeDialog = new DislikeCustomDialog(getActivity(), words);
+            dislikeDialog.setSelectListener(new DislikeCustomDialog.OnWordSelectedListener() {
                 @Override
                 public void onWordSelected(FilterWord option) {
                     mPopupBanner.removeAllViews();
                 }
             });
-            ad.setDislikeDialog(dializeDialog);
+            ad.setDislikeDialog(dislikeDialog);
             return;
         }
         //使用默认模板中默认dislike弹出样式
@@ -198,8 +198,8 @@ public class LinkDiscoveryWebVideoPopup extends DialogFragment {
      */
     private void loadAdByConfig() {
         try {
-            String search = StatConfig.getCustomProperty("ADW_HOME_BANNER", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
-            ArrayList<WeightBean> list = AppUtils.gson.fromJson(search, new TypeToken<ArrayList<WeightBean>>() {
+            String strategy = StatConfig.getCustomProperty("ADW_HOME_BANNER", "[{\"key\":1,\"weight\":5},{\"key\":2,\"weight\":5}]");
+            ArrayList<WeightBean> list = AppUtils.gson.fromJson(strategy, new TypeToken<ArrayList<WeightBean>>() {
             }.getType());
             adStyle = AppUtils.pickByWeight(list);
         } catch (Exception exp) {

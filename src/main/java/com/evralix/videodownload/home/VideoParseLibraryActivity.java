@@ -268,9 +268,9 @@ public class VideoParseLibraryActivity extends BaseActivity {
     /**
      * Shares the record's video file with the first activity whose class name contains the given name.
      * @param record
-     * @param packageName
+     * @param activityName
      */
-    private void shareRecord(VideoParseRecord record, String packageName) {
+    private void shareRecord(VideoParseRecord record, String activityName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -280,7 +280,7 @@ public class VideoParseLibraryActivity extends BaseActivity {
             boolean valid = false;
             for (ResolveInfo info : resInfo) {
                 // Matches by substring of the activity class name, and the first match wins.
-                if (info.activityInfo.name.contains(packageName)) {
+                if (info.activityInfo.name.contains(activityName)) {
                     // The stream extra and explicit target are set only on a match. With no match,
                     // nothing is started.
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(record.getPath())));

@@ -107,7 +107,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
     Button wmVideoSave;
 
     @BindView(R.id.watermark_input_parse)
-    TextView webVideoInputParse;
+    TextView wmVideoInputParse;
 
     @BindView(R.id.video_save_done)
     TextView wmVideoSaveDone;
@@ -165,7 +165,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
                 // parseDotStep cycles the dots 0, 1, 2, 0, ... so the label reads ".", "..",
                 // "...". The counter is static, so every instance of this screen shares it.
                 int i = (parseDotStep++) % 3;
-                webVideoInputParse.setText("解析中" + parseDots[i]);
+                wmVideoInputParse.setText("解析中" + parseDots[i]);
                 handler.postDelayed(this, 500);
             }
         }
@@ -682,7 +682,7 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
         // Removing pending callbacks stops the ticker from firing showParseFailed after a result
         // has already been shown.
         handler.removeCallbacks(parseTicker);
-        webVideoInputParse.setText("去解析");
+        wmVideoInputParse.setText("去解析");
     }
 
     private void showParseFailed() {
@@ -871,17 +871,17 @@ public class WatermarkActivity extends BaseActivity implements LinkDiscoveryWate
             }
 
             @Override
-            public void onADClosed(NativeExpressADView p0) {
+            public void onADClosed(NativeExpressADView view) {
                 Log.i(WatermarkActivity.this.TAG, "GDT:onADClosed");
             }
 
             @Override
-            public void onADExposure(NativeExpressADView p0) {
+            public void onADExposure(NativeExpressADView view) {
                 Log.i(WatermarkActivity.this.TAG, "GDT:onADExposure");
             }
 
             @Override
-            public void onADLeftApplication(NativeExpressADView p0) {
+            public void onADLeftApplication(NativeExpressADView view) {
                 Log.i(WatermarkActivity.this.TAG, "GDT:onADLeftApplication");
             }
 

@@ -57,8 +57,8 @@ public class WatermarkActivity_ViewBinding implements Unbinder {
         target.onUserAction(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.watermark_input_parse, "field 'webVideoInputParse' and method 'onUserAction'");
-    target.webVideoInputParse = Utils.castView(view, R.id.watermark_input_parse, "field 'webVideoInputParse'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.watermark_input_parse, "field 'wmVideoInputParse' and method 'onUserAction'");
+    target.wmVideoInputParse = Utils.castView(view, R.id.watermark_input_parse, "field 'wmVideoInputParse'", TextView.class);
     parseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class WatermarkActivity_ViewBinding implements Unbinder {
     target.wmVideoTitle = null;
     target.wmVideoPlayer = null;
     target.wmVideoSaveDone = null;
-    target.webVideoInputParse = null;
+    target.wmVideoInputParse = null;
     target.wmVideoCopy = null;
     target.wmVideoSave = null;
 

@@ -130,7 +130,7 @@ public class WebVideoActivity extends BaseActivity
     Button webVideoSave;
 
     @BindView(R.id.video_save_done)
-    TextView wmVideoSaveDone;
+    TextView webVideoSaveDone;
 
     @BindView(R.id.banner_container)
     ViewGroup webVideoBanner;
@@ -446,7 +446,7 @@ public class WebVideoActivity extends BaseActivity
 
                         ToastUtils.show("视频已保存到相册");
 
-                        wmVideoSaveDone.setVisibility(View.VISIBLE);
+                        webVideoSaveDone.setVisibility(View.VISIBLE);
 
                         submitSignTask();
                     }
@@ -536,8 +536,8 @@ public class WebVideoActivity extends BaseActivity
 
     }
 
-    private void setupDislike(TTNativeExpressAd ad, boolean isExpress) {
-        if (!isExpress) {
+    private void setupDislike(TTNativeExpressAd ad, boolean useCustomDialog) {
+        if (!useCustomDialog) {
             //使用默认个性化模板中默认dislike弹出样式
             ad.setDislikeCallback(WebVideoActivity.this, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
@@ -639,7 +639,7 @@ public class WebVideoActivity extends BaseActivity
 
         webVideoBanner.setVisibility(View.GONE);
         webVideoParsing.setVisibility(View.VISIBLE);
-        wmVideoSaveDone.setVisibility(View.GONE);
+        webVideoSaveDone.setVisibility(View.GONE);
         dotTick = 0;
         handler.post(dotsRunnable);
     }
@@ -716,11 +716,11 @@ public class WebVideoActivity extends BaseActivity
                         submitTasks.add(filterTasks.get(0));
 
                         ArrayList<SubmitResultItem> resultTaskItems = new ArrayList<>();
-                        Coin remianCoin = new Coin();
+                        Coin remainCoin = new Coin();
                         // The submit blocks on the network, so it runs on a new thread.
                         new Thread(() -> {
-                            int ret = coinManager.SubmitBatchTask(requestInfo, submitTasks, remianCoin, resultTaskItems);
-                            Log.i(TAG, String.format("submit task:ret-%d,coin-%d", ret, remianCoin.totalCoin));
+                            int ret = coinManager.SubmitBatchTask(requestInfo, submitTasks, remainCoin, resultTaskItems);
+                            Log.i(TAG, String.format("submit task:ret-%d,coin-%d", ret, remainCoin.totalCoin));
 
                             // The dialog shows the coin amount of the submitted task, on the main
                             // thread, only when the submit succeeded.
@@ -1068,8 +1068,8 @@ public class WebVideoActivity extends BaseActivity
      */
     private boolean needWatchVideo() {
         try {
-            String announceStr = StatConfig.getCustomProperty("ADR_NEED_WATCH_VIDEO", "{\"enable\":true, \"rate\":0.3}");
-            RateBean rateBean = AppUtils.gson.fromJson(announceStr, new TypeToken<RateBean>() {
+            String rateJson = StatConfig.getCustomProperty("ADR_NEED_WATCH_VIDEO", "{\"enable\":true, \"rate\":0.3}");
+            RateBean rateBean = AppUtils.gson.fromJson(rateJson, new TypeToken<RateBean>() {
             }.getType());
             if (rateBean.isEnable()) {
                 if (Math.random() < rateBean.getRate()) {

@@ -91,7 +91,7 @@ public class WebVideoActivity_ViewBinding implements Unbinder {
       }
     });
     target.webVideoParsing = Utils.findRequiredViewAsType(source, R.id.web_video_parse_container, "field 'webVideoParsing'", ViewGroup.class);
-    target.wmVideoSaveDone = Utils.findRequiredViewAsType(source, R.id.video_save_done, "field 'wmVideoSaveDone'", TextView.class);
+    target.webVideoSaveDone = Utils.findRequiredViewAsType(source, R.id.video_save_done, "field 'webVideoSaveDone'", TextView.class);
     target.webVideoBanner = Utils.findRequiredViewAsType(source, R.id.banner_container, "field 'webVideoBanner'", ViewGroup.class);
     target.mBrowser = Utils.findRequiredViewAsType(source, R.id.web_video_browser, "field 'mBrowser'", WebView.class);
     // Back, paste, clear and get-video have no field on the target, so only the local reference
@@ -151,7 +151,7 @@ public class WebVideoActivity_ViewBinding implements Unbinder {
     target.webVideoCopy = null;
     target.webVideoSave = null;
     target.webVideoParsing = null;
-    target.wmVideoSaveDone = null;
+    target.webVideoSaveDone = null;
     target.webVideoBanner = null;
     target.mBrowser = null;
 

@@ -191,9 +191,9 @@ public class SplashActivity extends BaseActivity {
       public void onADClicked() { }
 
       @Override
-      public void onADTick(long l) {
+      public void onADTick(long millisUntilFinished) {
         // Remaining milliseconds are rounded to whole seconds, e.g. 4600 ms shows as 5s.
-        splashSkip.setText(String.format("跳过 | %ds", Math.round(l / 1000f)));
+        splashSkip.setText(String.format("跳过 | %ds", Math.round(millisUntilFinished / 1000f)));
         splashSkip.setBackgroundResource(R.drawable.splash_skip_bg);
         splashSkip.setVisibility(View.VISIBLE);
       }
