@@ -623,9 +623,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
             final CoinTaskType type = coinTasks.get(position);
             if (type.task_type == 515) {
                 holder.icon.setImageResource(R.drawable.coin_task_sign);
-                // The bonus shown is the first task's coin_num, not a sum; a type with an empty
-                // task list shows 0.
-                holder.bonus.setText(String.format("+%d积分", type.coinTasks.isEmpty() ? 0 : type.coinTasks.get(0).coin_num));
+                holder.bonus.setText(bonusText(type));
 
                 final long todayStart = calendar.getTimeInMillis() / 1000;
                 List<CoinTask> todayTasks = CollectionUtils.filter(type.coinTasks, new ItemFilter<CoinTask>() {
@@ -665,7 +663,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 holder.subtitle.setText(R.string.task_sign_subtitle);
             } else if (type.task_type == 850003) {
                 holder.icon.setImageResource(R.drawable.coin_task_video);
-                holder.bonus.setText(String.format("+%d积分", type.coinTasks.isEmpty() ? 0 : type.coinTasks.get(0).coin_num));
+                holder.bonus.setText(bonusText(type));
 
                 final long todayStart = calendar.getTimeInMillis() / 1000;
                 List<CoinTask> todayTasks = CollectionUtils.filter(type.coinTasks, new ItemFilter<CoinTask>() {
@@ -697,7 +695,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 holder.subtitle.setText(R.string.task_video_subtitle);
             } else if (type.task_type == 850002) {
                 holder.icon.setImageResource(R.drawable.coin_task_webvideo);
-                holder.bonus.setText(String.format("+%d积分", type.coinTasks.isEmpty() ? 0 : type.coinTasks.get(0).coin_num));
+                holder.bonus.setText(bonusText(type));
 
                 final long todayStart = calendar.getTimeInMillis() / 1000;
                 List<CoinTask> todayTasks = CollectionUtils.filter(type.coinTasks, new ItemFilter<CoinTask>() {
@@ -728,7 +726,7 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                 holder.subtitle.setText(R.string.task_wv_subtitle);
             } else if (type.task_type == 850004) {
                 holder.icon.setImageResource(R.drawable.coin_task_wm);
-                holder.bonus.setText(String.format("+%d积分", type.coinTasks.isEmpty() ? 0 : type.coinTasks.get(0).coin_num));
+                holder.bonus.setText(bonusText(type));
 
                 final long todayStart = calendar.getTimeInMillis() / 1000;
                 List<CoinTask> todayTasks = CollectionUtils.filter(type.coinTasks, new ItemFilter<CoinTask>() {
@@ -767,6 +765,13 @@ public class CoinFragment extends BaseFragment implements TaskResultDialog.TaskR
                     onTaskClick(type);
                 }
             });
+        }
+
+        /**
+         * The first task's coin_num, not a sum; a type with an empty task list shows 0.
+         */
+        private String bonusText(CoinTaskType type) {
+            return String.format("+%d积分", type.coinTasks.isEmpty() ? 0 : type.coinTasks.get(0).coin_num);
         }
 
         @Override
